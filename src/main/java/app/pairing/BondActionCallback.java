@@ -1,0 +1,91 @@
+package app.pairing;
+
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
+import android.widget.Toast;
+
+import androidx.fragment.app.p_2;
+
+import app.devices.BondedDeviceAdapter;
+import app.dialog.ActionDialog;
+import app.dialog.base.DialogHandle;
+
+import java.io.IOException;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Objects;
+
+/**
+ * Dialog action for a scanned device. Type 0 pairs by opening an RFCOMM socket, and any other type
+ * removes the bond.
+ */
+public final class BondActionCallback implements ActionDialog.OnActionListener {
+    public final int type;
+    public final DeviceScanFragment fragment;
+    public final BluetoothDevice device;
+
+    public BondActionCallback(DeviceScanFragment fragment, BluetoothDevice device, int type) {
+        this.type = type;
+        this.fragment = fragment;
+        this.device = device;
+    }
+
+    @Override
+    public final void onAction(DialogHandle completion) {
+        int i = this.type;
+        DeviceScanFragment deviceScanFragment = fragment;
+        BluetoothDevice device = this.device;
+        int STATE_IDLE = DeviceScanFragment.STATE_IDLE;
+        switch (i) {
+            case 0:
+                Objects.requireNonNull(deviceScanFragment);
+                BluetoothSocket socket = null;
+                try {
+                    // createRfcommSocket is hidden API; open an RFCOMM socket on channel 2 to pair
+                    Method method = device.getClass().getMethod("createRfcommSocket", Integer.TYPE);
+                    // The channel is fixed at 2. If invoke returns null, connect is skipped and no
+                    // toast is shown.
+                    socket = (BluetoothSocket) method.invoke(device, 2);
+                    if (socket != null) {
+                        // BluetoothSocket.connect blocks the calling thread until the link opens
+                        // or fails.
+                        socket.connect();
+                        Toast.makeText(deviceScanFragment.S(), "Successfully paired with device " + device.getName() + "!", 0).show();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    // The socket is closed only when an exception occurs; after a successful
+                    // connect it is left open.
+                    if (socket != null) {
+                        try {
+                            socket.close();
+                        } catch (IOException ex) {
+                            ex.printStackTrace();
+                        }
+                    }
+                }
+                ((ActionDialog) completion).dismiss();
+                return;
+            default:
+
+                Objects.requireNonNull(deviceScanFragment);
+                try {
+                    Method method = device.getClass().getMethod("removeBond", new Class[0]);
+                    method.invoke(device, new Object[0]);
+                    Toast.makeText(deviceScanFragment.S(), device.getName() + " removed successfully", Toast.LENGTH_SHORT).show();
+                    ArrayList<BluetoothDevice> foundDevices = deviceScanFragment.foundDevices;
+                    p_2 activity = deviceScanFragment.S();
+                    // The adapter is rebuilt over the scan results. The removed device is still in
+                    // foundDevices, because that list is not changed here.
+                    deviceScanFragment.adapter = new BondedDeviceAdapter(activity, foundDevices, deviceScanFragment);
+                    deviceScanFragment.adapter.d();
+                } catch (Exception ex) {
+                    // A failure shows the exception text in a toast, and the dialog still closes
+                    // below.
+                    Toast.makeText(deviceScanFragment.T(), "" + ex, Toast.LENGTH_SHORT).show();
+                }
+                ((ActionDialog) completion).dismiss();
+                return;
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.bumptech.glide.load;
+
+import com.bumptech.glide.load.data.ParcelFileDescriptorRewinder;
+
+import d2.t_2;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+
+public final class b_2 implements c.a_2 {
+    public final ParcelFileDescriptorRewinder a;
+    public final x1.b_2 b;
+
+    public b_2(ParcelFileDescriptorRewinder rewinder, x1.b_2 arrayPool) {
+        this.a = rewinder;
+        this.b = arrayPool;
+    }
+
+    /**
+     * Same rewind pattern as the type reader: reads from offset 0 and rewinds afterwards, even
+     * when getOrientation throws.
+     */
+    public final int a(ImageHeaderParser parser) throws IOException {
+        t_2 is = null;
+        try {
+            is = new t_2(new FileInputStream(
+                    this.a.rewindAndGet().getFileDescriptor()), this.b);
+            return parser.getOrientation(is, this.b);
+        } finally {
+            if (is != null) {
+                try {
+                    // A close failure is dropped so it cannot mask the parser's result.
+                    is.close();
+                } catch (IOException e) {
+                    // Ignored.
+                }
+            }
+            this.a.rewindAndGet();
+        }
+    }
+}
