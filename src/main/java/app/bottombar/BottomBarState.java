@@ -1,11 +1,11 @@
 package app.bottombar;
 
-import app.shape.EdgeShape;
+import com.google.android.material.shape.EdgeTreatment;
 
 /**
  * Every field is public and mutable, and each starts at 0f.
  */
-public final class BottomBarState extends EdgeShape implements Cloneable {
+public final class BottomBarState extends EdgeTreatment implements Cloneable {
 
     public float endValue;
     public float startValue;

@@ -15,36 +15,36 @@ import com.bridelio.fileshare.bluetooth.auto.connect.bluetooth.loudspeaker.R;
 
 import java.util.List;
 
-import app.callbacks.ScanDeviceHost;
+import app.callback.ScannedDeviceCallback;
 
 /**
  * Device list adapter that marks bonded devices as paired.
  */
 
-public final class BondedDeviceAdapter extends RecyclerView.d_2 {
+public final class BondedDeviceAdapter extends RecyclerView.Adapter {
     public final Context context;
 
     public final List<BluetoothDevice> devices;
 
-    public final ScanDeviceHost host;
+    public final ScannedDeviceCallback host;
 
     /**
      * Stores the list itself, not a copy, so rows follow its current contents.
      */
-    public BondedDeviceAdapter(final Context context, final List<BluetoothDevice> devices, ScanDeviceHost host) {
+    public BondedDeviceAdapter(final Context context, final List<BluetoothDevice> devices, ScannedDeviceCallback host) {
         this.context = context;
         this.devices = devices;
         this.host = host;
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return devices.size();
     }
 
     @SuppressLint("MissingPermission")
     @Override
-    public final void e(RecyclerView.z_2 viewHolder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         final BondedDeviceViewHolder holder = (BondedDeviceViewHolder) viewHolder;
         // Fetches the default adapter on every bind, so the bonded set is current for each row.
         BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
@@ -61,18 +61,18 @@ public final class BondedDeviceAdapter extends RecyclerView.d_2 {
         holder.macView.setText(devices.get(position).getAddress());
         // The listener keeps this bind-time position, so the device is read from the list again
         // when clicked.
-        holder.a.setOnClickListener(new PairToggleListener(this, position));
+        holder.itemView.setOnClickListener(new PairToggleListener(this, position));
     }
 
     @Override
-    public final RecyclerView.z_2 f(ViewGroup parent, int position) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int position) {
         // Inflated against the parent for layout params but not attached; the RecyclerView
         // attaches it itself.
         final View v = LayoutInflater.from(context).inflate(R.layout.lauout_devices,parent, false);
         return new BondedDeviceViewHolder(v);
     }
 
-    public static final class BondedDeviceViewHolder extends RecyclerView.z_2 {
+    public static final class BondedDeviceViewHolder extends RecyclerView.ViewHolder {
         public TextView nameView;
         public TextView macView;
         public TextView pairView;

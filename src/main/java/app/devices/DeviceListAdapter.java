@@ -14,36 +14,36 @@ import com.bridelio.fileshare.bluetooth.auto.connect.bluetooth.loudspeaker.R;
 
 import java.util.List;
 
-import app.callbacks.PairedDeviceHost;
+import app.callback.PairedDeviceCallback;
 
 /**
  * BluetoothDevice adapter for recycler view
  */
 
-public final class DeviceListAdapter extends RecyclerView.d_2{
+public final class DeviceListAdapter extends RecyclerView.Adapter{
     public final Context context;
     public final List<BluetoothDevice> devices;
-    public final PairedDeviceHost host;
+    public final PairedDeviceCallback host;
 
     /**
      * Stores the list itself, not a copy, so the row count and bound rows follow its current
      * contents.
      */
-    public DeviceListAdapter(Context context, List<BluetoothDevice> devices, PairedDeviceHost host) {
+    public DeviceListAdapter(Context context, List<BluetoothDevice> devices, PairedDeviceCallback host) {
         this.context = context;
         this.devices = devices;
         this.host = host;
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         // Row count is the list size; an empty list shows no rows.
         return devices.size();
     }
 
     @SuppressLint("MissingPermission")
     @Override
-    public final void e(RecyclerView.z_2 viewHolder, @SuppressLint("RecyclerView") final int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, @SuppressLint("RecyclerView") final int position) {
         final DeviceViewHolder holder = (DeviceViewHolder) viewHolder;
         // Devices that report no name show the null_value string instead of a blank row.
         if(devices.get(position).getName() != null) {
@@ -56,16 +56,16 @@ public final class DeviceListAdapter extends RecyclerView.d_2{
         holder.pairView.setText(context.getResources().getString(R.string.paired));
         // The listener keeps this bind-time position, so the device is read from the list again
         // when clicked.
-        holder.a.setOnClickListener(new DeviceOptionsListener(this, position));
+        holder.itemView.setOnClickListener(new DeviceOptionsListener(this, position));
     }
 
     @Override
-    public final RecyclerView.z_2 f(final ViewGroup parent, final int position) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int position) {
         final View v = LayoutInflater.from(context).inflate(R.layout.lauout_devices,parent, false);
         return new DeviceViewHolder(v);
     }
 
-    public static final class DeviceViewHolder extends RecyclerView.z_2 {
+    public static final class DeviceViewHolder extends RecyclerView.ViewHolder {
         public TextView nameView;
         public TextView pairView;
         public TextView macView;

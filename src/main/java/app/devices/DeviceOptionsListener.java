@@ -5,9 +5,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.bridelio.fileshare.bluetooth.auto.connect.bluetooth.loudspeaker.R;
 
-import app.callbacks.PairedDeviceHost;
+import app.callback.PairedDeviceCallback;
 import app.pairing.PairedDevicesFragment;
 import app.pairing.RemoveDeviceClickListener;
 import app.permission.FileChooserClickListener;
@@ -32,20 +34,17 @@ public final class DeviceOptionsListener implements View.OnClickListener {
     public final void onClick(View view) {
         final DeviceListAdapter this$ = adapter;
         final int index = position;
-        PairedDeviceHost host = this$.host;
+        PairedDeviceCallback host = this$.host;
         //设备
         BluetoothDevice device = this$.devices.get(index);
         // The host must be a PairedDevicesFragment; any other host type throws ClassCastException
         // here.
         PairedDevicesFragment f = (PairedDevicesFragment) host;
-        androidx.appcompat.app.b_2.a_2 aBuilder = new androidx.appcompat.app.b_2.a_2(f.T());
-        LayoutInflater layoutInflater = f.K;
-        // Falls back to N(null) when the fragment's cached inflater is still null.
-        if(layoutInflater == null)
-            layoutInflater = f.N(null);
+        AlertDialog.Builder aBuilder = new AlertDialog.Builder(f.requireContext());
+        LayoutInflater layoutInflater = f.getLayoutInflater();
         //布局构建
         View v = layoutInflater.inflate(R.layout.costom_dialog,null);
-        aBuilder.a.o=v;
+        aBuilder.setView(v);
         v.findViewById(R.id.unpred).setVisibility(View.VISIBLE);
         v.findViewById(R.id.imageView).setVisibility(View.INVISIBLE);
         TextView incressVolume = v.findViewById(R.id.btnBluetooth);
@@ -56,7 +55,7 @@ public final class DeviceOptionsListener implements View.OnClickListener {
         incressVolume.setOnClickListener(new RemoveDeviceClickListener(f, device));
         decressVolume.setOnClickListener(new FileChooserClickListener(f, 1));
         // Stored on the fragment before showing, replacing any earlier dialog reference.
-        f.dialog = aBuilder.a();
+        f.dialog = aBuilder.create();
         f.dialog.show();
     }
 }

@@ -1,19 +1,18 @@
 package app.devices;
 
-import app.callbacks.ScanDeviceHost;
+import app.callback.ScannedDeviceCallback;
 import app.pairing.BondActionCallback;
 import app.pairing.CompletionCallback;
 import app.pairing.DeviceScanFragment;
 
-import android.app.Dialog;
 import android.bluetooth.BluetoothDevice;
 import android.view.View;
 
-import androidx.appcompat.widget.l_2;
-
 import com.bridelio.fileshare.bluetooth.auto.connect.bluetooth.loudspeaker.R;
 
-import java.util.Objects;
+import dev.shreyaspatil.MaterialDialog.MaterialDialog;
+import dev.shreyaspatil.MaterialDialog.model.TextAlignment;
+
 
 /**
  * Offers to pair or unpair the device at the clicked position.
@@ -32,7 +31,7 @@ public final class PairToggleListener implements View.OnClickListener {
     public final void onClick(View view) {
         final BondedDeviceAdapter this$ = adapter;
         final int index = position;
-        ScanDeviceHost host = this$.host;
+        ScannedDeviceCallback host = this$.host;
         // Looks up the device by bind-time position, so the list must still hold it at that index
         // when clicked.
         final BluetoothDevice device = this$.devices.get(index);
@@ -42,59 +41,29 @@ public final class PairToggleListener implements View.OnClickListener {
         // The bond state at click time picks the dialog: bonded devices get Unpair, all others get
         // Pair.
         if(f.bluetoothAdapter.getBondedDevices().contains(device)) {
-            Dialog dialog = new e4.d_2(
-                    f.S(),
-                    new l_2(
-                            "Unpair?",
-                            g4.c.CENTER
-                    ),
-                    new g4.b_2.a_2(
-                            "Are you sure want to UN_PAIR this device?"
-                    ),
-                    false,
-                    new g4.a_2(
-                            "Unpair",
-                            new BondActionCallback(f, device, 1)
-                    ),
-                    new g4.a_2(
-                            "Cancel",
-                            CompletionCallback.UNPAIR_CANCEL
-                    ),
-                    R.raw.unpair
-            ).a;
-            // Throws with this message if the built dialog is null, instead of failing later
-            // inside show().
-            Objects.requireNonNull(dialog,
-                    "Called method on null Dialog. Create dialog using `Builder` before calling on Dialog");
+            MaterialDialog dialog = new MaterialDialog.Builder(f.requireActivity())
+                    .setTitle("Unpair?", TextAlignment.CENTER)
+                    .setMessage("Are you sure want to UN_PAIR this device?")
+                    .setCancelable(false)
+                    .setPositiveButton("Unpair", new BondActionCallback(f, device, 1))
+                    .setNegativeButton("Cancel", CompletionCallback.removeCallback)
+                    .setAnimation(R.raw.unpair)
+                    .build();
             dialog.show();
         } else {
             // Same dialog layout; the BondActionCallback code is 0 here, against 1 in the unpair
             // branch.
-            Dialog dialog = new e4.d_2(
-                    f.S(),
-                    new l_2(
-                            "Pair?",
-                            g4.c.CENTER
-                    ),
-                    new g4.b_2.a_2(
-                            "Are you sure want to PAIR this device?"
-                    ),
-                    false,
-                    new g4.a_2(
-                            "Pair",
-                            new BondActionCallback(f, device, 0)
-                    ),
-                    new g4.a_2(
-                            "Cancel",
-                            CompletionCallback.PAIR_CANCEL
-                    ),
-                    R.raw.pair
-            ).a;
-            Objects.requireNonNull(dialog,
-                    "Called method on null Dialog. Create dialog using `Builder` before calling on Dialog");
+            MaterialDialog dialog = new MaterialDialog.Builder(f.requireActivity())
+                    .setTitle("Pair?", TextAlignment.CENTER)
+                    .setMessage("Are you sure want to PAIR this device?")
+                    .setCancelable(false)
+                    .setPositiveButton("Pair", new BondActionCallback(f, device, 0))
+                    .setNegativeButton("Cancel", CompletionCallback.pairCallback)
+                    .setAnimation(R.raw.pair)
+                    .build();
             dialog.show();
         }
         // Runs as soon as show() returns, so it happens before the user picks either button.
-        f.adapter.d();
+        f.adapter.notifyDataSetChanged();
     }
 }

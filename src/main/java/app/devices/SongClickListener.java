@@ -19,9 +19,9 @@ public final class SongClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         final SongListAdapter this$ = adapter;
         final int pos = position;
-        // Sends only the song's uri and its list position, not the list itself.
+        // Sends only the song's file path and its list position, not the list itself.
         Intent intent = new Intent(this$.context, SongPlayerActivity.class);
-        intent.putExtra("SONG_URI", this$.songs.get(pos).uri);
+        intent.putExtra("SONG_URI", this$.songs.get(pos).path);
         // The index is the position in this adapter's list.
         intent.putExtra("SONG_INDEX", pos);
         this$.context.startActivity(intent);

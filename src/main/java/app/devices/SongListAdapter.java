@@ -14,15 +14,15 @@ import com.bridelio.fileshare.bluetooth.auto.connect.bluetooth.loudspeaker.R;
 
 import java.util.List;
 
-import app.media.SongItem;
+import models.SongItem;
 
 //APP音乐列表
-public final class SongListAdapter extends RecyclerView.d_2{
+public final class SongListAdapter extends RecyclerView.Adapter{
     public List<SongItem> songs;
     public Context context;
 
     @Override
-    public final void e(RecyclerView.z_2 viewHolder, @SuppressLint("RecyclerView") int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, @SuppressLint("RecyclerView") int position) {
         final SongViewHolder holder = (SongViewHolder) viewHolder;
         holder.nameView.setText(songs.get(position).title);
         holder.artistView.setText(songs.get(position).artist);
@@ -42,13 +42,13 @@ public final class SongListAdapter extends RecyclerView.d_2{
     public SongListAdapter(final Context context, final List<SongItem> songs) { this.songs = songs;this.context = context; }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         // Row count is the list size; an empty list shows no rows.
         return songs.size();
     }
 
     @Override
-    public final RecyclerView.z_2 f(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated with a null parent, so layout params on the item layout's root are not applied.
         final View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_song_list, null, false);
         return new SongViewHolder(v);
@@ -57,7 +57,7 @@ public final class SongListAdapter extends RecyclerView.d_2{
     /**
      * Not static, so each holder keeps a reference to its enclosing adapter.
      */
-    public final class SongViewHolder extends RecyclerView.z_2 {
+    public final class SongViewHolder extends RecyclerView.ViewHolder {
         public TextView nameView;
         public TextView artistView;
         public TextView durationView;

@@ -3,11 +3,11 @@ package app.imageload;
 import android.content.ContentResolver;
 
 import com.bumptech.glide.load.ImageHeaderParser;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
 import java.util.List;
 
 import app.files.FileAccess;
-import app.pool.BytePool;
 
 /**
  * Every instance shares the single FileAccess made in the static block.
@@ -20,7 +20,7 @@ public final class ImageTypeReader {
     public final ContentResolver resolver;
     public final List<ImageHeaderParser> parsers;
     public final MediaQuery pool;
-    public final BytePool decoder;
+    public final ArrayPool decoder;
 
     static {
         DEFAULT_FACTORY = new FileAccess();
@@ -30,7 +30,7 @@ public final class ImageTypeReader {
      * The parameters are stored under different field names: arrayPool goes to pool and
      * byteArrayPool goes to decoder.
      */
-    public ImageTypeReader(List<ImageHeaderParser> list, MediaQuery arrayPool, BytePool byteArrayPool, ContentResolver contentResolver) {
+    public ImageTypeReader(List<ImageHeaderParser> list, MediaQuery arrayPool, ArrayPool byteArrayPool, ContentResolver contentResolver) {
         this.pool = arrayPool;
         this.decoder = byteArrayPool;
         this.resolver = contentResolver;

@@ -4,11 +4,11 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.widget.Toast;
 
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.FragmentActivity;
 
 import app.devices.BondedDeviceAdapter;
-import app.dialog.ActionDialog;
-import app.dialog.base.DialogHandle;
+import dev.shreyaspatil.MaterialDialog.AbstractDialog;
+import dev.shreyaspatil.MaterialDialog.interfaces.DialogInterface;
 
 import java.io.IOException;
 import java.lang.reflect.Method;
@@ -19,7 +19,7 @@ import java.util.Objects;
  * Dialog action for a scanned device. Type 0 pairs by opening an RFCOMM socket, and any other type
  * removes the bond.
  */
-public final class BondActionCallback implements ActionDialog.OnActionListener {
+public final class BondActionCallback implements AbstractDialog.OnClickListener {
     public final int type;
     public final DeviceScanFragment fragment;
     public final BluetoothDevice device;
@@ -31,7 +31,7 @@ public final class BondActionCallback implements ActionDialog.OnActionListener {
     }
 
     @Override
-    public final void onAction(DialogHandle completion) {
+    public final void onClick(DialogInterface completion, int which) {
         int i = this.type;
         DeviceScanFragment deviceScanFragment = fragment;
         BluetoothDevice device = this.device;
@@ -50,7 +50,7 @@ public final class BondActionCallback implements ActionDialog.OnActionListener {
                         // BluetoothSocket.connect blocks the calling thread until the link opens
                         // or fails.
                         socket.connect();
-                        Toast.makeText(deviceScanFragment.S(), "Successfully paired with device " + device.getName() + "!", 0).show();
+                        Toast.makeText(deviceScanFragment.requireActivity(), "Successfully paired with device " + device.getName() + "!", 0).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -64,7 +64,7 @@ public final class BondActionCallback implements ActionDialog.OnActionListener {
                         }
                     }
                 }
-                ((ActionDialog) completion).dismiss();
+                completion.dismiss();
                 return;
             default:
 
@@ -72,19 +72,19 @@ public final class BondActionCallback implements ActionDialog.OnActionListener {
                 try {
                     Method method = device.getClass().getMethod("removeBond", new Class[0]);
                     method.invoke(device, new Object[0]);
-                    Toast.makeText(deviceScanFragment.S(), device.getName() + " removed successfully", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(deviceScanFragment.requireActivity(), device.getName() + " removed successfully", Toast.LENGTH_SHORT).show();
                     ArrayList<BluetoothDevice> foundDevices = deviceScanFragment.foundDevices;
-                    p_2 activity = deviceScanFragment.S();
+                    FragmentActivity activity = deviceScanFragment.requireActivity();
                     // The adapter is rebuilt over the scan results. The removed device is still in
                     // foundDevices, because that list is not changed here.
                     deviceScanFragment.adapter = new BondedDeviceAdapter(activity, foundDevices, deviceScanFragment);
-                    deviceScanFragment.adapter.d();
+                    deviceScanFragment.adapter.notifyDataSetChanged();
                 } catch (Exception ex) {
                     // A failure shows the exception text in a toast, and the dialog still closes
                     // below.
-                    Toast.makeText(deviceScanFragment.T(), "" + ex, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(deviceScanFragment.requireContext(), "" + ex, Toast.LENGTH_SHORT).show();
                 }
-                ((ActionDialog) completion).dismiss();
+                completion.dismiss();
                 return;
         }
     }

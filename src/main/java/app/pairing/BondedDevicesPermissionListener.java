@@ -28,8 +28,8 @@ public final class BondedDevicesPermissionListener implements PermissionListener
         // A denial that can still be asked again is ignored; only a permanent denial shows a toast
         // and closes the host activity.
         if (response.isPermanentlyDenied()) {
-            Toast.makeText(fragment.T(), "permission required", Toast.LENGTH_SHORT).show();
-            fragment.S().finish();
+            Toast.makeText(fragment.requireContext(), "permission required", Toast.LENGTH_SHORT).show();
+            fragment.requireActivity().finish();
         }
     }
 

@@ -1,12 +1,12 @@
 package app.pairing;
 
-import app.dialog.ActionDialog;
-import app.dialog.base.DialogHandle;
+import dev.shreyaspatil.MaterialDialog.AbstractDialog;
+import dev.shreyaspatil.MaterialDialog.interfaces.DialogInterface;
 
 /**
  * Dialog action that only dismisses the dialog.
  */
-public final class CompletionCallback implements ActionDialog.OnActionListener {
+public final class CompletionCallback implements AbstractDialog.OnClickListener {
     /**
      * Types 0 and 1 take different switch branches, but both branches only dismiss the dialog.
      */
@@ -19,15 +19,15 @@ public final class CompletionCallback implements ActionDialog.OnActionListener {
     }
 
     @Override
-    public final void onAction(DialogHandle completion) {
+    public final void onClick(DialogInterface completion, int which) {
         switch (this.type) {
             case 0:
                 int STATE_IDLE = DeviceScanFragment.STATE_IDLE;
-                ((ActionDialog) completion).dismiss();
+                completion.dismiss();
                 break;
             default:
                 int STATE_IDLE2 = DeviceScanFragment.STATE_IDLE;
-                ((ActionDialog) completion).dismiss();
+                completion.dismiss();
                 break;
         }
     }

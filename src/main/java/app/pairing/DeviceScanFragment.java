@@ -15,7 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
-import androidx.fragment.app.m;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -32,7 +32,7 @@ import java.util.ArrayList;
  * Runs Bluetooth discovery and lists each found device once. Shows an animation if discovery
  * finishes with nothing found.
  */
-public class DeviceScanFragment extends m implements ScannedDeviceCallback {
+public class DeviceScanFragment extends Fragment implements ScannedDeviceCallback {
     public static final int STATE_IDLE;
     static {
         STATE_IDLE = 0;
@@ -50,22 +50,21 @@ public class DeviceScanFragment extends m implements ScannedDeviceCallback {
     public final DeviceScanFragment.ScanReceiver receiver = new DeviceScanFragment.ScanReceiver();
 
     @Override
-    public final View A(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(com.bridelio.fileshare.bluetooth.auto.connect.bluetooth.loudspeaker.R.layout.fragment_scn, container, false);
     }
 
     @Override
-    public final void J(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         recyclerView = view.findViewById(com.bridelio.fileshare.bluetooth.auto.connect.bluetooth.loudspeaker.R.id.recyclerView);
         progressBar = view.findViewById(com.bridelio.fileshare.bluetooth.auto.connect.bluetooth.loudspeaker.R.id.scanProgress);
         animationView = view.findViewById(com.bridelio.fileshare.bluetooth.auto.connect.bluetooth.loudspeaker.R.id.animationView);
         RecyclerView list = recyclerView;
-        S();
-        list.setLayoutManager(new LinearLayoutManager(1));
+        list.setLayoutManager(new LinearLayoutManager(requireActivity()));
         bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         // Android 12+ needs runtime Bluetooth permissions before scanning
         if (Build.VERSION.SDK_INT >= 31) {
-            Dexter.withContext(T())
+            Dexter.withContext(requireContext())
                     .withPermissions("android.permission.BLUETOOTH_CONNECT", "android.permission.BLUETOOTH_SCAN")
                     .withListener(new ScanPermissionsListener(this))
                     .withErrorListener(new ToastErrorListener(this, 2))
@@ -84,15 +83,15 @@ public class DeviceScanFragment extends m implements ScannedDeviceCallback {
         intentFilter.addAction("android.bluetooth.device.action.FOUND");
         intentFilter.addAction("android.bluetooth.adapter.action.DISCOVERY_STARTED");
         intentFilter.addAction("android.bluetooth.adapter.action.DISCOVERY_FINISHED");
-        // The receiver is registered on the activity. B() unregisters it, so startScan must have
-        // run before B(); otherwise unregisterReceiver throws IllegalArgumentException.
-        S().registerReceiver((BroadcastReceiver)this.receiver, intentFilter);
+        // The receiver is registered on the activity. onDestroy() unregisters it, so startScan must have
+        // run before onDestroy(); otherwise unregisterReceiver throws IllegalArgumentException.
+        requireActivity().registerReceiver((BroadcastReceiver)this.receiver, intentFilter);
     }
 
     @Override
-    public final void B() {
-        S().unregisterReceiver(receiver);
-        D = true;
+    public final void onDestroy() {
+        requireActivity().unregisterReceiver(receiver);
+        super.onDestroy();
     }
 
     /**
@@ -111,10 +110,10 @@ public class DeviceScanFragment extends m implements ScannedDeviceCallback {
                     foundDevices.add(device);
                     // A new adapter is built for each newly found device, and every one of them
                     // shares the same foundDevices list.
-                    adapter = new BondedDeviceAdapter(j(), foundDevices, DeviceScanFragment.this);
+                    adapter = new BondedDeviceAdapter(getActivity(), foundDevices, DeviceScanFragment.this);
                     Log.d("checking_value", device.getName() + "\n" + device.getAddress());
                     recyclerView.setAdapter(adapter);
-                    adapter.d();
+                    adapter.notifyDataSetChanged();
                 }
             } else if ("android.bluetooth.adapter.action.DISCOVERY_FINISHED".equals(str)) {
                 if (foundDevices.size() == 0) {

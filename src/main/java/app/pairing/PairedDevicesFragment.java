@@ -10,8 +10,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import androidx.fragment.app.m;
-import androidx.fragment.app.p_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,7 +21,6 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.karumi.dexter.Dexter;
 
 import app.callback.PairedDeviceCallback;
-import app.compat.PermissionCompat;
 import app.devices.DeviceListAdapter;
 
 import java.lang.reflect.Method;
@@ -30,7 +31,7 @@ import java.util.Set;
 /**
  * Lists the bonded devices, lets the user unpair them, and shows an animation when there are none.
  */
-public class PairedDevicesFragment extends m implements PairedDeviceCallback {
+public class PairedDevicesFragment extends Fragment implements PairedDeviceCallback {
     /**
      * Static, so every instance shares it, and each new view replaces it.
      */
@@ -38,24 +39,23 @@ public class PairedDevicesFragment extends m implements PairedDeviceCallback {
     public BluetoothAdapter bluetoothAdapter;
     public List<BluetoothDevice> devices;
     public DeviceListAdapter adapter;
-    public androidx.appcompat.app.b_2 dialog;
+    public AlertDialog dialog;
 
     @Override
-    public final View A(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(com.bridelio.fileshare.bluetooth.auto.connect.bluetooth.loudspeaker.R.layout.fragment_paire, container, false);
     }
 
     @Override
-    public final void J(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         RecyclerView recyclerView = view.findViewById(com.bridelio.fileshare.bluetooth.auto.connect.bluetooth.loudspeaker.R.id.pairedRec);
-        S();
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(requireActivity()));
         PairedDevicesFragment.animationView = view.findViewById(com.bridelio.fileshare.bluetooth.auto.connect.bluetooth.loudspeaker.R.id.animationView);
         PairedDevicesFragment.animationView.animate();
         // Android 12+ needs the runtime connect permission before reading bonded devices
         if (Build.VERSION.SDK_INT >= 31) {
-            if (PermissionCompat.checkSelfPermission(T(), "android.permission.BLUETOOTH_CONNECT") != 0) {
-                Dexter.withContext(T())
+            if (ContextCompat.checkSelfPermission(requireContext(), "android.permission.BLUETOOTH_CONNECT") != 0) {
+                Dexter.withContext(requireContext())
                         .withPermission("android.permission.BLUETOOTH_CONNECT")
                         .withListener(new BondedDevicesPermissionListener(this))
                         .check();
@@ -75,11 +75,11 @@ public class PairedDevicesFragment extends m implements PairedDeviceCallback {
             // 0 is View.VISIBLE.
             PairedDevicesFragment.animationView.setVisibility(0);
         } else {
-            p_2 activity = S();
+            FragmentActivity activity = requireActivity();
             List<BluetoothDevice> deviceList = this.devices;
             this.adapter = new DeviceListAdapter(activity, deviceList, this);
             recyclerView.setAdapter(this.adapter);
-            this.adapter.d();
+            this.adapter.notifyDataSetChanged();
         }
     }
 
@@ -92,10 +92,10 @@ public class PairedDevicesFragment extends m implements PairedDeviceCallback {
             Method method = btDevice.getClass().getMethod("removeBond", new Class[0]);
             method.invoke(btDevice, new Object[0]);
             // The toast and the list update run only if invoke returns without throwing.
-            Toast.makeText(S(), "Device removed successfully", Toast.LENGTH_SHORT).show();
+            Toast.makeText(requireActivity(), "Device removed successfully", Toast.LENGTH_SHORT).show();
             if (this.devices.contains(btDevice)) {
                 this.devices.remove(btDevice);
-                this.adapter.d();
+                this.adapter.notifyDataSetChanged();
             }
         } catch (Exception e) {
             // Any failure, such as a missing method or an exception from the invoked call, is only

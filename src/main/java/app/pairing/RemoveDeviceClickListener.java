@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.karumi.dexter.Dexter;
 
-import app.compat.PermissionCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Click handler that closes the fragment's dialog and then unpairs the device this listener was
@@ -36,8 +36,8 @@ public final class RemoveDeviceClickListener implements View.OnClickListener {
             }
             return;
         }
-        if (PermissionCompat.checkSelfPermission(owner.T(), "android.permission.BLUETOOTH_CONNECT") != 0) {
-            Dexter.withContext(owner.T())
+        if (ContextCompat.checkSelfPermission(owner.requireContext(), "android.permission.BLUETOOTH_CONNECT") != 0) {
+            Dexter.withContext(owner.requireContext())
                     .withPermission("android.permission.BLUETOOTH_CONNECT")
                     .withListener(new RemoveDevicePermissionListener(owner, device))
                     .check();

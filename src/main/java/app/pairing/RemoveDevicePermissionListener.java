@@ -29,7 +29,7 @@ public final class RemoveDevicePermissionListener implements PermissionListener 
         // Unlike the bonded-list listener, a permanent denial here only shows a toast and leaves
         // the activity open.
         if (response.isPermanentlyDenied()) {
-            Toast.makeText(fragment.T(), "Permission Required", Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragment.requireContext(), "Permission Required", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -31,8 +31,8 @@ public final class ScanPermissionsListener implements MultiplePermissionsListene
         // This is checked separately from the grant test. A permanent denial of any one permission
         // closes the host activity.
         if (report.isAnyPermissionPermanentlyDenied()) {
-            Toast.makeText(fragment.T(), "Permission Required", Toast.LENGTH_SHORT).show();
-            fragment.S().finish();
+            Toast.makeText(fragment.requireContext(), "Permission Required", Toast.LENGTH_SHORT).show();
+            fragment.requireActivity().finish();
         }
     }
 

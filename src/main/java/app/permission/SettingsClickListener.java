@@ -9,7 +9,7 @@ import com.bridelio.fileshare.bluetooth.auto.connect.bluetooth.loudspeaker.Setti
 import com.bridelio.fileshare.bluetooth.auto.connect.bluetooth.loudspeaker.share_files.File_Share;
 import com.karumi.dexter.Dexter;
 
-import app.compat.ContextPermissions;
+import androidx.core.content.ContextCompat;
 
 /**
  * Actions: 0 opens settings, 1 opens paired devices, 2 only dismisses activity.dialog, and
@@ -36,7 +36,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 // BLUETOOTH_CONNECT, connect and fine location are requested together. Otherwise
                 // paired devices open directly.
                 if (Build.VERSION.SDK_INT >= 31
-                        && ContextPermissions.checkSelfPermission(activity, "android.permission.BLUETOOTH_CONNECT") != 0) {
+                        && ContextCompat.checkSelfPermission(activity, "android.permission.BLUETOOTH_CONNECT") != 0) {
                     Dexter.withContext(activity)
                             .withPermissions("android.permission.BLUETOOTH_CONNECT",
                                     "android.permission.ACCESS_FINE_LOCATION")

@@ -36,7 +36,7 @@ public final class ToastErrorListener implements PermissionRequestErrorListener 
                         Toast.LENGTH_SHORT).show();
                 break;
             default:
-                Toast.makeText(((DeviceScanFragment) owner).S(), "Error occurred! ",
+                Toast.makeText(((DeviceScanFragment) owner).requireActivity(), "Error occurred! ",
                         Toast.LENGTH_SHORT).show();
                 break;
         }

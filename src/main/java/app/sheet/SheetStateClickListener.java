@@ -2,14 +2,14 @@ package app.sheet;
 
 import android.view.View;
 
-import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import androidx.core.view.accessibility.AccessibilityViewCommand;
 
-import j0.f_2;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 /**
  * Moves the bottom sheet to the given state when performed.
  */
-public final class SheetStateClickListener implements f_2 {
+public final class SheetStateClickListener implements AccessibilityViewCommand {
     public final BottomSheetBehavior behavior;
     public final int state;
 
@@ -19,10 +19,10 @@ public final class SheetStateClickListener implements f_2 {
     }
 
     @Override
-    public final boolean a(View view) {
+    public final boolean perform(View view, CommandArguments arguments) {
         // Passes the state fixed at construction every time, then always returns true for any
         // state value.
-        behavior.B(state);
+        behavior.setState(state);
         return true;
     }
 }

@@ -2,16 +2,17 @@ package com.bumptech.glide.load;
 
 import com.bumptech.glide.load.data.ParcelFileDescriptorRewinder;
 
-import d2.t_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 
 import java.io.FileInputStream;
 import java.io.IOException;
 
 public final class a_2 implements c.b_2 {
     public final ParcelFileDescriptorRewinder a;
-    public final x1.b_2 b;
+    public final ArrayPool b;
 
-    public a_2(ParcelFileDescriptorRewinder rewinder, x1.b_2 arrayPool) {
+    public a_2(ParcelFileDescriptorRewinder rewinder, ArrayPool arrayPool) {
         this.a = rewinder;
         this.b = arrayPool;
     }
@@ -21,9 +22,9 @@ public final class a_2 implements c.b_2 {
      * reader does too, even when parsing throws.
      */
     public final ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException {
-        t_2 is = null;
+        RecyclableBufferedInputStream is = null;
         try {
-            is = new t_2(new FileInputStream(
+            is = new RecyclableBufferedInputStream(new FileInputStream(
                     this.a.rewindAndGet().getFileDescriptor()), this.b);
             return parser.getType(is);
         } finally {

@@ -2,16 +2,17 @@ package com.bumptech.glide.load;
 
 import com.bumptech.glide.load.data.ParcelFileDescriptorRewinder;
 
-import d2.t_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 
 import java.io.FileInputStream;
 import java.io.IOException;
 
 public final class b_2 implements c.a_2 {
     public final ParcelFileDescriptorRewinder a;
-    public final x1.b_2 b;
+    public final ArrayPool b;
 
-    public b_2(ParcelFileDescriptorRewinder rewinder, x1.b_2 arrayPool) {
+    public b_2(ParcelFileDescriptorRewinder rewinder, ArrayPool arrayPool) {
         this.a = rewinder;
         this.b = arrayPool;
     }
@@ -21,9 +22,9 @@ public final class b_2 implements c.a_2 {
      * when getOrientation throws.
      */
     public final int a(ImageHeaderParser parser) throws IOException {
-        t_2 is = null;
+        RecyclableBufferedInputStream is = null;
         try {
-            is = new t_2(new FileInputStream(
+            is = new RecyclableBufferedInputStream(new FileInputStream(
                     this.a.rewindAndGet().getFileDescriptor()), this.b);
             return parser.getOrientation(is, this.b);
         } finally {

@@ -1,6 +1,7 @@
 package com.bumptech.glide.load;
 
-import d2.t_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -18,7 +19,7 @@ public final class c {
      * Parsers are tried in list order and the first result other than -1 wins. A null stream or no
      * match gives -1.
      */
-    public static int a(List<ImageHeaderParser> list, InputStream byteBuffer, x1.b_2 arrayPool) throws IOException {
+    public static int a(List<ImageHeaderParser> list, InputStream byteBuffer, ArrayPool arrayPool) throws IOException {
 
         if (byteBuffer == null) {
             return -1;
@@ -26,7 +27,7 @@ public final class c {
         // Streams without mark support are wrapped first, since each parser's attempt is undone
         // with reset.
         if (!byteBuffer.markSupported()) {
-            byteBuffer = new t_2(byteBuffer, arrayPool);
+            byteBuffer = new RecyclableBufferedInputStream(byteBuffer, arrayPool);
         }
         // 5242880 bytes is 5 MiB; a parser reading past that may make reset throw IOException.
         byteBuffer.mark(5242880);
@@ -49,14 +50,14 @@ public final class c {
 
     }
 
-    public static ImageHeaderParser.ImageType c(List<ImageHeaderParser> list, InputStream stream, x1.b_2 byteArrayPool) throws IOException {
+    public static ImageHeaderParser.ImageType c(List<ImageHeaderParser> list, InputStream stream, ArrayPool byteArrayPool) throws IOException {
         // A null stream gives UNKNOWN rather than an exception.
         if (stream == null) {
             return ImageHeaderParser.ImageType.UNKNOWN;
         }
         InputStream is = stream;
         if (!is.markSupported()) {
-            is = new t_2(is, byteArrayPool);
+            is = new RecyclableBufferedInputStream(is, byteArrayPool);
         }
         is.mark(5242880);
         int size = list.size();

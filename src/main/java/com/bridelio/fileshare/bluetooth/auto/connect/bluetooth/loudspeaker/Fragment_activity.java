@@ -10,21 +10,20 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.e0_2;
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import d.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.Locale;
 
 import util.PreferenceHelper;
 
-public class Fragment_activity extends i_2 {
+public class Fragment_activity extends AppCompatActivity {
     @Override
     @SuppressLint("MissingPermission")
     public final void onCreate(Bundle savedInstanceState) {
-        w_2 fm;
+        FragmentManager fm;
         super.onCreate(savedInstanceState);
         // Applied before setContentView so the layout inflates in the saved language.
         applySavedLocale();
@@ -38,16 +37,16 @@ public class Fragment_activity extends i_2 {
         // than "paired" and "scan" leave the frame empty.
         switch (getIntent().getStringExtra("whichFrag")) {
             case "paired":
-                fm = p();
-                e0_2 t = new a_2(fm);
-                t.e(R.id.frag_frame, new PairedDevicesFragment());
-                t.c();
+                fm = getSupportFragmentManager();
+                FragmentTransaction t = fm.beginTransaction();
+                t.replace(R.id.frag_frame, new PairedDevicesFragment());
+                t.commit();
                 break;
             case "scan":
-                fm = p();
-                e0_2 t1 = new a_2(fm);
-                t1.e(R.id.frag_frame, new DeviceScanFragment());
-                t1.c();
+                fm = getSupportFragmentManager();
+                FragmentTransaction t1 = fm.beginTransaction();
+                t1.replace(R.id.frag_frame, new DeviceScanFragment());
+                t1.commit();
                 break;
         }
 

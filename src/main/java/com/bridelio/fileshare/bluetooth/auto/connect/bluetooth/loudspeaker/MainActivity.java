@@ -19,8 +19,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
 
 import app.permission.DismissDialogClickListener;
@@ -30,7 +29,7 @@ import app.permission.SettingsClickListener;
 
 import com.bridelio.fileshare.bluetooth.auto.connect.bluetooth.loudspeaker.Utils.TestingServiceClass;
 
-import d.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.File;
 import java.util.List;
@@ -44,10 +43,10 @@ import util.PreferenceHelper;
  * Main menu; also resolves a picked file to a path and sends it to the system Bluetooth share
  * activity.
  */
-public class MainActivity extends i_2 {
+public class MainActivity extends AppCompatActivity {
     public File sharedFile;
     public WifiManager wifiManager;
-    public b_2 shareDialog;
+    public AlertDialog dialog;
 
     public static final int ZERO = 0;
 
@@ -57,20 +56,17 @@ public class MainActivity extends i_2 {
      */
     public static void showPermissionDialog(MainActivity MainActivityRef) {
         Objects.requireNonNull(MainActivityRef);
-        b_2.a_2 builder = new b_2.a_2(MainActivityRef);
-        AlertController.b_2 P = builder.a;
-        P.d = "Need Permissions";
-        P.f = "Navigate to settings to allow permissions";
+        AlertDialog.Builder builder = new AlertDialog.Builder(MainActivityRef);
+        builder.setTitle("Need Permissions");
+        builder.setMessage("Navigate to settings to allow permissions");
 
         OpenSettingsClickListener openSettingsClickListener = new OpenSettingsClickListener(MainActivityRef);
-        P.g = "GOTO SETTINGS";
-        P.h = (openSettingsClickListener);
+        builder.setPositiveButton("GOTO SETTINGS", openSettingsClickListener);
 
         DismissDialogClickListener dismissDialogClickListener = DismissDialogClickListener.INSTANCE;
-        P.i = "Cancel";
-        P.j = (dismissDialogClickListener);
+        builder.setNegativeButton("Cancel", dismissDialogClickListener);
 
-        builder.a().show();
+        builder.create().show();
     }
 
     /**
@@ -148,10 +144,10 @@ public class MainActivity extends i_2 {
                     // Kept in a field because request 232 reads it after the dialog.
                     sharedFile = new File(filePath);
                     Log.d("my_file", sharedFile.getAbsolutePath());
-                    b_2.a_2 builder = new b_2.a_2(this);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     LayoutInflater inflater = getLayoutInflater();
                     View dialogView = inflater.inflate(R.layout.costom_dialog, null);
-                    builder.b(dialogView);
+                    builder.setView(dialogView);
 
                     TextView btnBluetooth = (TextView) dialogView.findViewById(R.id.btnBluetooth);
                     // The layout's Bluetooth and Wi-Fi buttons are relabelled Cancel and Share for
@@ -162,8 +158,8 @@ public class MainActivity extends i_2 {
                     btnBluetooth.setOnClickListener(new SettingsClickListener(this, 2));
 
                     btnWifi.setOnClickListener(new MainMenuClickListener(this, 2));
-                    shareDialog = builder.a();
-                    shareDialog.show();
+                    dialog = builder.create();
+                    dialog.show();
 
 
                 }
@@ -183,7 +179,7 @@ public class MainActivity extends i_2 {
                     // The authority must match the FileProvider declared for this package, or the
                     // content URI cannot be built.
                     String authority = getPackageName() + ".provider";
-                    shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.a(this, authority).b(sharedFile));
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, authority, sharedFile));
                     PackageManager pm = getPackageManager();
                     String targetPackageName = null;
                     List<ResolveInfo> resolvedInfoList = pm.queryIntentActivities(shareIntent, ZERO);

@@ -14,7 +14,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import listeners.RowClickListener;
 import app.permission.ShareClickListener;
 
-import d.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.Locale;
 import java.util.Objects;
@@ -23,7 +23,7 @@ import ui.language.LanguageSelectListener;
 
 import util.PreferenceHelper;
 
-public class Setting_Activity extends i_2 {
+public class Setting_Activity extends AppCompatActivity {
 
     public Spinner languageSpinner;
     public SwitchCompat notifySwitch;

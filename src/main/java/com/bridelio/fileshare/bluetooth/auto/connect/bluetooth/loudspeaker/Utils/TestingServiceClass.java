@@ -11,7 +11,7 @@ import android.util.Log;
 
 import java.util.Calendar;
 
-import helpers.PreferenceHelper;
+import util.PreferenceHelper;
 
 /**
  * Schedules or cancels the daily 08:00 notification alarm in onCreate, based on the stored
@@ -51,7 +51,7 @@ public class TestingServiceClass extends Service {
 
         // Request code 0 and the AlarmReceiverClass target match the boot receiver. Both therefore
         // name the same PendingIntent, and cancel here also removes the alarm set there.
-        if(PreferenceHelper.isAlarmEnabled(this)) {
+        if(PreferenceHelper.isNotifyEnabled(this)) {
             AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(System.currentTimeMillis());

@@ -2,10 +2,11 @@ package com.bridelio.fileshare.bluetooth.auto.connect.bluetooth.loudspeaker.acti
 
 import android.view.View;
 
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 /**
- * On each click, calls b() when n() returns true and r() otherwise.
+ * On each click, closes the start drawer when it is open and opens it otherwise.
  */
 public final class DrawerClickListener implements View.OnClickListener{
 
@@ -17,11 +18,11 @@ public final class DrawerClickListener implements View.OnClickListener{
 
     @Override
     public final void onClick(View view) {
-        if (drawerLayout.n()) {
-            drawerLayout.b();
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         }
         else {
-            drawerLayout.r();
+            drawerLayout.openDrawer(GravityCompat.START);
         }
     }
 }

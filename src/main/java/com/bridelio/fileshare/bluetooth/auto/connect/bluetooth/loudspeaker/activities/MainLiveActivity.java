@@ -5,26 +5,22 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.graphics.drawable.DrawerArrowDrawable;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.material.navigation.NavigationView;
 import com.bridelio.fileshare.bluetooth.auto.connect.bluetooth.loudspeaker.MainActivity;
 import com.bridelio.fileshare.bluetooth.auto.connect.bluetooth.loudspeaker.R;
 
-import d.b_2;
-
-import java.util.ArrayList;
 import java.util.Locale;
 
-import helpers.PreferenceHelper;
+import util.PreferenceHelper;
 
 /**
  * Start screen with a navigation drawer. Its buttons open the main menu and the file-sharing
@@ -43,26 +39,14 @@ public class MainLiveActivity extends AppCompatActivity implements NavigationVie
         startButton = findViewById(R.id.startId);
         View view = findViewById(R.id.toolbar);
         DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
-        b_2 toggle = new b_2(
-                this, drawerLayout);
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
+                this, drawerLayout, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         // register the toggle as a drawer listener
-        if (drawerLayout.u == null) {
-            drawerLayout.u = new ArrayList<>();
-        }
-        drawerLayout.u.add(toggle);
+        drawerLayout.addDrawerListener(toggle);
         // sync the toggle indicator with the current drawer state
-        toggle.e(toggle.b.n() ? 1.0F : 0.0F);
-        DrawerArrowDrawable slider = toggle.c;
-        int description = toggle.b.n() ? toggle.e : toggle.d;
-        // f is set right after logging, so the warning is logged at most once per toggle.
-        if (!toggle.f && !toggle.a.d()) {
-            Log.w("ActionBarDrawerToggle",
-                    "DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
-            toggle.f = true;
-        }
-        toggle.a.b(slider, description);
+        toggle.syncState();
         NavigationView navView = findViewById(R.id.nav_view);
-        View navView1 = ( navView).h.c.getChildAt(0);
+        View navView1 = navView.getHeaderView(0);
         ImageView imageView = navView1.findViewById(R.id.profileImage);
         navView.setNavigationItemSelectedListener(this);
         view.setOnClickListener(new DrawerClickListener(drawerLayout));

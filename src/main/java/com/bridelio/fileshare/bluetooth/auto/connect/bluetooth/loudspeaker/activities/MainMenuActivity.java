@@ -24,7 +24,7 @@ import com.bridelio.fileshare.bluetooth.auto.connect.bluetooth.loudspeaker.Servi
 import java.util.ArrayList;
 import java.util.Locale;
 
-import helpers.PreferenceHelper;
+import util.PreferenceHelper;
 
 /**
  * Menu screen. Each button opens its screen only once all permissions are granted. Starting the

@@ -22,23 +22,25 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.bridelio.fileshare.bluetooth.auto.connect.bluetooth.loudspeaker.R;
 import com.bridelio.fileshare.bluetooth.auto.connect.bluetooth.loudspeaker.Service.BluetoothStateReceiverClass;
 
-import d.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.Locale;
 
 import utils.AudioThread;
-import utils.PreferenceHelper;
+import util.PreferenceHelper;
 
 /**
  * Mic screen: toggles live audio through AudioThread, opens the system Bluetooth settings and the
  * sound settings screen. The eco and HD values are static, so anything reading them sees the
  * values set by the most recent startRecording call.
  */
-public class MicActivity extends i_2 {
+public class MicActivity extends AppCompatActivity {
     public static int sampleRate = 44100;
     /**
      * Overwritten on every start: 7 while the eco preference is on, 1 while it is off.
@@ -131,15 +133,15 @@ public class MicActivity extends i_2 {
         // Request code 1 must match the case in onRequestPermissionsResult, which closes the
         // screen when recording is refused. Both branches request the permission the same way;
         // only the log differs.
-        if (z.a_2.a(this, Manifest.permission.RECORD_AUDIO)
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO)
                 != PackageManager.PERMISSION_GRANTED) {
-            if (y.a_2.e(this,
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                     Manifest.permission.RECORD_AUDIO)) {
                 Log.i("permission", "with explain");
-                y.a_2.d(this, new String[]{Manifest.permission.RECORD_AUDIO}, 1);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO}, 1);
             } else {
                 Log.i("permission", "no explain");
-                y.a_2.d(this, new String[]{Manifest.permission.RECORD_AUDIO}, 1);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO}, 1);
             }
         }
 
@@ -306,7 +308,7 @@ public class MicActivity extends i_2 {
         this.micState = 0;
         statusText.setText("Tap Mic to Start");
         this.isRecording = false;
-        AudioThread.stopRequested = false;
+        AudioThread.stopRequested = true;
         try {
             this.audioThread.join();
         } catch (InterruptedException e) {

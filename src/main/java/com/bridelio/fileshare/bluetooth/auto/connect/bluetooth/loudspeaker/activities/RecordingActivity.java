@@ -21,10 +21,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.b_2;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import com.bumptech.glide.Glide;
 import com.bridelio.fileshare.bluetooth.auto.connect.bluetooth.loudspeaker.R;
 
-import d.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.File;
 import java.io.IOException;
@@ -35,7 +38,7 @@ import java.util.Random;
  * Hold-to-record screen. Pressing the mic starts a MediaRecorder into the app's Music/Recording
  * folder, releasing it stops recording, and the play area replays the latest file.
  */
-public class RecordingActivity extends i_2 {
+public class RecordingActivity extends AppCompatActivity {
     private static final String TAG = "Announcer";
     public long accumulatedTime;
     public RelativeLayout audioPlayLayout;
@@ -86,12 +89,12 @@ public class RecordingActivity extends i_2 {
 
         player = new MediaPlayer();
 
-        int perm1 = z.a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int perm2 = z.a_2.a(this, Manifest.permission.RECORD_AUDIO);
+        int perm1 = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int perm2 = ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO);
         // PERMISSION_GRANTED is 0 and PERMISSION_DENIED is -1, so the sum is non-zero whenever
         // either permission is missing.
         if (perm1 + perm2 != 0) {
-            y.a_2.d(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO}, 1000);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO}, 1000);
         }
         AudioManager am = (AudioManager) getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
         am.setStreamVolume(AudioManager.STREAM_RING, 18, 0);
@@ -165,7 +168,7 @@ public class RecordingActivity extends i_2 {
                         recorder.start();
                         pressMicIcon.setImageResource(R.drawable.mic1_on);
                         recordingStatusText.setText(R.string.recording);
-                        b_2.b(mainActivity).g.c(mainActivity).m(R.drawable.music).v(musicGif);
+                        Glide.with(mainActivity).load(R.drawable.music).into(musicGif);
                         // Set to 1 only after start succeeds. On failure the icon and status text
                         // stay unchanged.
                         recordState = 1;
@@ -217,7 +220,7 @@ public class RecordingActivity extends i_2 {
                     player.stop();
                     return;
                 }
-                b_2.b(mainActivity).g.c(mainActivity).m(R.drawable.music).v(musicGif);
+                Glide.with(mainActivity).load(R.drawable.music).into(musicGif);
                 player = new MediaPlayer();
                 // The literal "null" means nothing has been recorded in this activity yet.
                 if (!recordingPath.equals("null")) {

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bridelio.fileshare.bluetooth.auto.connect.bluetooth.loudspeaker.R;
 
-import d.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
@@ -24,7 +24,7 @@ import app.devices.SongListAdapter;
  * Lists media-store entries under the Music/<app name>/Recording prefix that RecordingActivity
  * writes to. Files the media store has not indexed do not appear.
  */
-public class SavedAnnounceActivity extends i_2 {
+public class SavedAnnounceActivity extends AppCompatActivity {
 
     public ArrayList songs = new ArrayList();
 
@@ -71,7 +71,7 @@ public class SavedAnnounceActivity extends i_2 {
         }
         this.adapter = new SongListAdapter(this, this.songs);
 
-        this.songList.setLayoutManager(new LinearLayoutManager(1));
+        this.songList.setLayoutManager(new LinearLayoutManager(this));
         this.songList.setItemAnimator(new DefaultItemAnimator());
         this.songList.setNestedScrollingEnabled(false);
         this.songList.setAdapter(this.adapter);

@@ -22,11 +22,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatSeekBar;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.bridelio.fileshare.bluetooth.auto.connect.bluetooth.loudspeaker.R;
 import com.bridelio.fileshare.bluetooth.auto.connect.bluetooth.loudspeaker.Service.MediaPlaybackServiceClass;
 
-import d.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -35,13 +36,13 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
-import model.SongItem;
+import models.SongItem;
 
 /**
  * Plays one track from the device's music list and steps through that list. The current position
  * is kept in songIndex and written to the "playIndex" preferences on every change.
  */
-public class SongPlayerActivity extends i_2 {
+public class SongPlayerActivity extends AppCompatActivity {
 
     public TextView titleTextView;
     public TextView artistTextView;
@@ -372,9 +373,9 @@ public class SongPlayerActivity extends i_2 {
     public final void onResume() {
         // The action strings must match the service's broadcasts exactly. These registrations are
         // undone in onPause with the same receiver instances.
-        x0.a_2.a(this).b(progressReceiver,
+        LocalBroadcastManager.getInstance(this).registerReceiver(progressReceiver,
                 new IntentFilter("live.bluetooth.mircrophone.bluetooth.speaker.MediaPlaynackService.RESULT"));
-        x0.a_2.a(this).b(completionReceiver,
+        LocalBroadcastManager.getInstance(this).registerReceiver(completionReceiver,
                 new IntentFilter("live.bluetooth.mircrophone.bluetooth.speaker.MediaPlaynackService.COMPLETED"));
         super.onResume();
     }
@@ -382,8 +383,8 @@ public class SongPlayerActivity extends i_2 {
     //unregister receivers
     @Override
     public final void onPause() {
-        x0.a_2.a(this).d(progressReceiver);
-        x0.a_2.a(this).d(completionReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(progressReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(completionReceiver);
         super.onPause();
     }
 }

@@ -10,14 +10,14 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import com.bridelio.fileshare.bluetooth.auto.connect.bluetooth.loudspeaker.R;
 
-import d.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Settings screen for the mic feature. Each choice is stored in its own preferences file whose key
  * matches the file name, and the sample rate, eco flag and HD flag are also held in static fields
  * of MicActivity.
  */
-public class SoundSettingActivity extends i_2 {
+public class SoundSettingActivity extends AppCompatActivity {
     public SeekBar rateSeekBar;
     public ImageView echoNoiseView, highQualityView;
     public SwitchCompat ecoSwitch, highQualitySwitch;

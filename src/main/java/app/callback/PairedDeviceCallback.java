@@ -1,0 +1,7 @@
+package app.callback;
+
+/**
+ * Host of the paired-device list; DeviceListAdapter hands it to DeviceOptionsListener.
+ */
+public interface PairedDeviceCallback {
+}

@@ -1,0 +1,7 @@
+package app.imageload;
+
+/**
+ * Media store lookup that ImageTypeReader keeps; Glide keeps its own query package-private.
+ */
+public final class MediaQuery {
+}
