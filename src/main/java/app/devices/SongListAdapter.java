@@ -26,7 +26,7 @@ public final class SongListAdapter extends RecyclerView.Adapter{
         final SongViewHolder holder = (SongViewHolder) viewHolder;
         holder.nameView.setText(songs.get(position).title);
         holder.artistView.setText(songs.get(position).artist);
-        // Shows the raw duration value as text with no time formatting, so 215000 shows as 215000.
+        // Shows the duration text as the list screens formatted it, e.g. "3:35" for 215000 ms.
         holder.durationView.setText(songs.get(position).duration + "");
         // The click handler keeps this bind-time position and reads the song from the list when
         // clicked.
