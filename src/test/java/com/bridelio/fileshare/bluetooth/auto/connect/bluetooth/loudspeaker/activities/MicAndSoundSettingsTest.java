@@ -51,7 +51,7 @@ public class MicAndSoundSettingsTest {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         save("saveEcoState", false);
         save("saveHDState", true);
-        MicActivity.sampleRate = 16000;
+        MicActivity.sampleRate = 44100;
         AudioRecord[] mic = new AudioRecord[1];
         ShadowAudioRecord.setSourceProvider(record -> {
             mic[0] = record;
@@ -75,10 +75,10 @@ public class MicAndSoundSettingsTest {
         assertEquals("Tap Mic to Stop", status.getText().toString());
         assertEquals((byte) 42, heard[0]);
         AudioFormat format = (AudioFormat) heard[1];
-        assertEquals(16000, format.getSampleRate());
+        assertEquals(44100, format.getSampleRate());
         assertEquals(2, format.getChannelCount());
         assertEquals(1, mic[0].getAudioSource());
-        assertEquals(16000, mic[0].getSampleRate());
+        assertEquals(44100, mic[0].getSampleRate());
         assertEquals(2, mic[0].getChannelCount());
 
         AudioThread thread = activity.audioThread;
