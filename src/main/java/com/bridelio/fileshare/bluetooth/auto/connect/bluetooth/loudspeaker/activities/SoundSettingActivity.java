@@ -65,9 +65,9 @@ public class SoundSettingActivity extends AppCompatActivity {
         }
 
         SharedPreferences sharedPreferencesEco = getSharedPreferences("saveEcoState", 0);
-        // This sets only the switch. The click handler flips MicActivity.ecoEnabled and does not
-        // read the switch.
-        boolean isEcoEnabled = sharedPreferencesEco.getBoolean("saveEcoState", false);
+        // This sets only the switch, which the click handler flips. Eco defaults to on, as in
+        // MicActivity.startRecording.
+        boolean isEcoEnabled = sharedPreferencesEco.getBoolean("saveEcoState", true);
 
         if (isEcoEnabled) {
             ecoSwitch.setChecked(true);
@@ -119,9 +119,9 @@ public class SoundSettingActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                // The static flag is flipped first, then mirrored to the switch and stored, so all
-                // three hold the same value after a tap.
-                if (MicActivity.ecoEnabled) {
+                // The new value is the inverse of what the switch shows; the static flag, the
+                // switch and the stored value all hold it after a tap.
+                if (ecoSwitch.isChecked()) {
                     MicActivity.ecoEnabled = false;
                     ecoSwitch.setChecked(MicActivity.ecoEnabled);
                     SharedPreferences sharedPreferencesEco = getSharedPreferences("saveEcoState", 0);
@@ -143,9 +143,10 @@ public class SoundSettingActivity extends AppCompatActivity {
         highQualityView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The tap flips what the switch shows.
                 // The stored value and the switch's checked state both equal
                 // MicActivity.hdDisabled, not an enabled flag.
-                if (MicActivity.hdDisabled) {
+                if (highQualitySwitch.isChecked()) {
                     MicActivity.hdDisabled = false;
                     highQualitySwitch.setChecked(MicActivity.hdDisabled);
                     SharedPreferences sharedPreferencesEco = getSharedPreferences("saveHDState", 0);

@@ -128,8 +128,7 @@ public class MicAndSoundSettingsTest {
 
     @Test
     public void soundSettingsSetRateAndFlipEcoAndHdAndRestoreThemOnResume() {
-        MicActivity.ecoEnabled = false;
-        MicActivity.hdDisabled = false;
+        save("saveEcoState", false);
         SoundSettingActivity activity = Robolectric.setupActivity(SoundSettingActivity.class);
         ((SeekBar) activity.findViewById(R.id.seekbarRate)).setProgress(2);
         activity.findViewById(R.id.swEchoNoise).performClick();
@@ -151,6 +150,28 @@ public class MicAndSoundSettingsTest {
         assertFalse(MicActivity.ecoEnabled || MicActivity.hdDisabled || eco.isChecked() || hd.isChecked());
         assertFalse(prefs("saveEcoState").getBoolean("saveEcoState", true));
         assertFalse(prefs("saveHDState").getBoolean("saveHDState", true));
+    }
+
+    @Test
+    public void afterAMicSessionEachTapFlipsTheShownSwitchAndTheNextSessionUsesIt() {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        MicActivity mic = Robolectric.setupActivity(MicActivity.class);
+        mic.findViewById(R.id.micButton).performClick();
+        mic.findViewById(R.id.micButton).performClick();
+
+        // nothing saved: the screen shows what the mic used, eco on and HD off
+        SoundSettingActivity settings = Robolectric.setupActivity(SoundSettingActivity.class);
+        SwitchCompat eco = settings.findViewById(R.id.SwitchNC);
+        SwitchCompat hd = settings.findViewById(R.id.SwitchHQ);
+        assertTrue(eco.isChecked());
+        settings.findViewById(R.id.swHighQuality).performClick();
+        settings.findViewById(R.id.swEchoNoise).performClick();
+        assertTrue(hd.isChecked() && prefs("saveHDState").getBoolean("saveHDState", false));
+        assertFalse(eco.isChecked() || prefs("saveEcoState").getBoolean("saveEcoState", true));
+
+        mic.findViewById(R.id.micButton).performClick();
+        assertArrayEquals(new int[]{1, 3}, new int[]{mic.audioThread.audioSource, mic.audioThread.channelConfig});
+        mic.onBackPressed();
     }
 
     @Test
