@@ -54,9 +54,11 @@ public final class BondedDeviceAdapter extends RecyclerView.Adapter {
         }else {
             holder.nameView.setText(context.getResources().getString(R.string.null_value));
         }
-        // Only bonded devices get the paired label; unbonded devices get no text set here.
+        // Only bonded devices get the paired label; a reused holder's label is cleared for others.
         if(bluetoothAdapter.getBondedDevices().contains(devices.get(position))){
             holder.pairView.setText(context.getResources().getString(R.string.paired));
+        } else {
+            holder.pairView.setText("");
         }
         holder.macView.setText(devices.get(position).getAddress());
         // The listener keeps this bind-time position, so the device is read from the list again

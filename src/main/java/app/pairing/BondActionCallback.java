@@ -39,31 +39,38 @@ public final class BondActionCallback implements AbstractDialog.OnClickListener 
         switch (i) {
             case 0:
                 Objects.requireNonNull(deviceScanFragment);
-                BluetoothSocket socket = null;
-                try {
-                    // createRfcommSocket is hidden API; open an RFCOMM socket on channel 2 to pair
-                    Method method = device.getClass().getMethod("createRfcommSocket", Integer.TYPE);
-                    // The channel is fixed at 2. If invoke returns null, connect is skipped and no
-                    // toast is shown.
-                    socket = (BluetoothSocket) method.invoke(device, 2);
-                    if (socket != null) {
-                        // BluetoothSocket.connect blocks the calling thread until the link opens
-                        // or fails.
-                        socket.connect();
-                        Toast.makeText(deviceScanFragment.requireActivity(), "Successfully paired with device " + device.getName() + "!", 0).show();
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    // The socket is closed only when an exception occurs; after a successful
-                    // connect it is left open.
-                    if (socket != null) {
+                // BluetoothSocket.connect blocks the calling thread until the link opens or fails,
+                // so it runs on its own thread and the toasts go back to the UI thread.
+                final FragmentActivity pairingActivity = deviceScanFragment.requireActivity();
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        BluetoothSocket socket = null;
                         try {
-                            socket.close();
-                        } catch (IOException ex) {
-                            ex.printStackTrace();
+                            // createRfcommSocket is hidden API; open an RFCOMM socket on channel 2 to pair
+                            Method method = device.getClass().getMethod("createRfcommSocket", Integer.TYPE);
+                            // The channel is fixed at 2. If invoke returns null, connect is skipped and no
+                            // toast is shown.
+                            socket = (BluetoothSocket) method.invoke(device, 2);
+                            if (socket != null) {
+                                socket.connect();
+                                toast(pairingActivity, "Successfully paired with device " + device.getName() + "!");
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            toast(pairingActivity, "Could not pair with device " + device.getName());
+                        } finally {
+                            // The bond stays once made; the socket was only opened to make it.
+                            if (socket != null) {
+                                try {
+                                    socket.close();
+                                } catch (IOException ex) {
+                                    ex.printStackTrace();
+                                }
+                            }
                         }
                     }
-                }
+                }).start();
                 completion.dismiss();
                 return;
             default:
@@ -87,5 +94,14 @@ public final class BondActionCallback implements AbstractDialog.OnClickListener 
                 completion.dismiss();
                 return;
         }
+    }
+
+    public static void toast(final FragmentActivity activity, final String text) {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(activity, text, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 }

@@ -48,6 +48,10 @@ public class DeviceScanFragment extends Fragment implements ScannedDeviceCallbac
      */
     public final ArrayList foundDevices = new ArrayList();
     public final DeviceScanFragment.ScanReceiver receiver = new DeviceScanFragment.ScanReceiver();
+    /**
+     * Set once startScan has started discovery and registered the receiver.
+     */
+    public boolean scanning;
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -83,14 +87,19 @@ public class DeviceScanFragment extends Fragment implements ScannedDeviceCallbac
         intentFilter.addAction("android.bluetooth.device.action.FOUND");
         intentFilter.addAction("android.bluetooth.adapter.action.DISCOVERY_STARTED");
         intentFilter.addAction("android.bluetooth.adapter.action.DISCOVERY_FINISHED");
-        // The receiver is registered on the activity. onDestroy() unregisters it, so startScan must have
-        // run before onDestroy(); otherwise unregisterReceiver throws IllegalArgumentException.
+        // The receiver is registered on the activity. onDestroy() cancels discovery and unregisters
+        // it only once this has run: refused permissions never get here.
         requireActivity().registerReceiver((BroadcastReceiver)this.receiver, intentFilter);
+        scanning = true;
     }
 
     @Override
+    @SuppressLint({"MissingPermission"})
     public final void onDestroy() {
-        requireActivity().unregisterReceiver(receiver);
+        if (scanning) {
+            bluetoothAdapter.cancelDiscovery();
+            requireActivity().unregisterReceiver(receiver);
+        }
         super.onDestroy();
     }
 

@@ -99,8 +99,8 @@ public class PairedDevicesFragment extends Fragment implements PairedDeviceCallb
             }
         } catch (Exception e) {
             // Any failure, such as a missing method or an exception from the invoked call, is only
-            // logged, and the list stays unchanged.
-            Log.d("", e.getMessage());
+            // shown in a toast, and the list stays unchanged.
+            Toast.makeText(requireActivity(), "" + e, Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -4,6 +4,7 @@ import static android.bluetooth.BluetoothDevice.BOND_BONDED;
 import static android.bluetooth.BluetoothDevice.BOND_NONE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -21,16 +23,22 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.bridelio.fileshare.bluetooth.auto.connect.bluetooth.loudspeaker.Fragment_activity;
 import com.bridelio.fileshare.bluetooth.auto.connect.bluetooth.loudspeaker.R;
+import com.karumi.dexter.DexterActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.LinkedHashSet;
 
@@ -70,8 +78,21 @@ public class DevicesTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.animationView).getVisibility());
     }
 
+    /** A device's socket, whose connect blocks until the link opens; it notes the thread it ran on. */
+    @Implements(BluetoothSocket.class)
+    public static class ConnectingSocket extends ShadowBluetoothSocket {
+        static volatile Thread connectThread;
+
+        @Implementation
+        protected void connect() throws IOException {
+            connectThread = Thread.currentThread();
+            super.connect();
+        }
+    }
+
     @Test
-    public void scanListsEachFoundDeviceOnceAndPairsOverRfcomm() {
+    @Config(shadows = ConnectingSocket.class)
+    public void scanListsEachFoundDeviceOnceAndPairsOverRfcomm() throws InterruptedException {
         BluetoothDevice phone = device("00:11:22:33:44:55", "Phone"), speaker = device("66:77:88:99:AA:BB", "Speaker");
         bond(speaker);
         ActivityController<Fragment_activity> c = open("scan", CONNECT, SCAN);
@@ -88,8 +109,18 @@ public class DevicesTest {
         Dialog d = ShadowDialog.getLatestDialog();
         assertEquals("Pair?", text(d.findViewById(R.id.textView_title)));
         click(d, R.id.button_positive, "Pair");
-        assertEquals("Successfully paired with device Phone!", ShadowToast.getTextOfLatestToast());
         assertFalse(d.isShowing());
+        for (int i = 0; i < 50 && ShadowToast.getLatestToast() == null; i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        assertEquals("Successfully paired with device Phone!", ShadowToast.getTextOfLatestToast());
+        assertNotSame(Looper.getMainLooper().getThread(), ConnectingSocket.connectThread);
+
+        // unpaired elsewhere: its row, bound again on the next tap, no longer says paired
+        shadowOf(bt).setBondedDevices(new LinkedHashSet<>());
+        row(a, R.id.recyclerView, 1).performClick();
+        assertEquals("Speaker|66:77:88:99:AA:BB|", texts(row(a, R.id.recyclerView, 1)));
 
         c.pause().stop().destroy();
         assertTrue(shadowOf(app).getReceiversForIntent(new Intent(BluetoothDevice.ACTION_FOUND)).isEmpty());
@@ -115,6 +146,16 @@ public class DevicesTest {
         assertFalse(d.isShowing());
         assertEquals(BOND_NONE, speaker.getBondState());
         assertEquals("Speaker removed successfully", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void leavingTheScanAfterRefusedPermissionsClosesCleanly() {
+        ActivityController<Fragment_activity> c = open("scan");
+        DexterActivity dexter = Robolectric.buildActivity(DexterActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        dexter.onRequestPermissionsResult(42, new String[]{CONNECT, SCAN}, new int[]{-1, -1});
+        assertFalse(bt.isDiscovering());
+        assertTrue(c.get().isFinishing());
+        c.pause().stop().destroy();
     }
 
     @Test
