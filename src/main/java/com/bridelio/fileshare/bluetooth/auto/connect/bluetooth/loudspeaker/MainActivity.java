@@ -95,13 +95,17 @@ public class MainActivity extends AppCompatActivity {
 
 
                         } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
-                            // The downloads id must be numeric; Long.valueOf throws
-                            // NumberFormatException otherwise.
+                            // A "raw:" id holds the path itself; only a numeric id is looked up, and
+                            // any other id leaves the path unknown.
                             String id = DocumentsContract.getDocumentId(uri);
-                            Uri documentURi = ContentUris.withAppendedId(
-                                    Uri.parse("content://downloads/public_downloads")
-                                    , Long.valueOf(id));
-                            filePath = FilePathHelper.queryPath(this, documentURi, null, null);
+                            if (id.startsWith("raw:")) {
+                                filePath = id.substring(4);
+                            } else if (id.matches("\\d+")) {
+                                Uri documentURi = ContentUris.withAppendedId(
+                                        Uri.parse("content://downloads/public_downloads")
+                                        , Long.valueOf(id));
+                                filePath = FilePathHelper.queryPath(this, documentURi, null, null);
+                            }
 
 
                         } else if ("com.android.providers.media.documents".equals(uri.getAuthority())) {
@@ -109,7 +113,7 @@ public class MainActivity extends AppCompatActivity {
 
                             // Media ids look like "image:42": the prefix picks the collection and
                             // 42 becomes the _id argument. Types other than image, video or audio
-                            // query with a null URI.
+                            // query the files collection.
                             wholeID = DocumentsContract.getDocumentId(uri);
                             documentIDSplitted = wholeID.split(":");
                             String docType = documentIDSplitted[0];
@@ -121,7 +125,7 @@ public class MainActivity extends AppCompatActivity {
                             } else if ("audio".equals(docType)) {
                                 u = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
                             } else {
-                                u = null;
+                                u = MediaStore.Files.getContentUri("external");
                             }
                             String selection = "_id=?";
                             String[] selectionArgs = new String[]{
@@ -140,6 +144,11 @@ public class MainActivity extends AppCompatActivity {
                         }
                     } else if ("file".equalsIgnoreCase(uri.getScheme())) {
                         filePath = uri.getPath();
+                    }
+                    // A file whose path can't be found can't be shared.
+                    if (filePath == null) {
+                        Toast.makeText(this, "File not found", Toast.LENGTH_SHORT).show();
+                        break;
                     }
                     // Kept in a field because request 232 reads it after the dialog.
                     sharedFile = new File(filePath);

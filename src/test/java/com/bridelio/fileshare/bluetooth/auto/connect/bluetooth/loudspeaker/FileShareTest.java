@@ -195,11 +195,27 @@ public class FileShareTest {
         documentsProvider(media);
         long image = DeviceHost.mediaStore("media").add(null, "c", "/sdcard/DCIM/c.jpg", null, false);
         assertEquals("/sdcard/DCIM/c.jpg", pick(activity, DocumentsContract.buildDocumentUri(media, "image:" + image)));
+        long document = DeviceHost.mediaStore("media").add(null, "f", "/sdcard/Documents/f.pdf", null, false);
+        assertEquals("/sdcard/Documents/f.pdf", pick(activity, DocumentsContract.buildDocumentUri(media, "document:" + document)));
 
         String downloads = "com.android.providers.downloads.documents";
         documentsProvider(downloads);
         long download = DeviceHost.mediaStore("downloads").add(null, "d", "/sdcard/Download/d.pdf", null, false);
         assertEquals("/sdcard/Download/d.pdf", pick(activity, DocumentsContract.buildDocumentUri(downloads, "" + download)));
+        assertEquals("/sdcard/Download/e.txt", pick(activity, DocumentsContract.buildDocumentUri(downloads, "raw:/sdcard/Download/e.txt")));
+    }
+
+    @Test
+    public void aPickedFileWithNoKnownPathIsNotOffered() {
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        String downloads = "com.android.providers.downloads.documents";
+        documentsProvider(downloads);
+        DeviceHost.mediaStore("some.authority");
+        for (Uri uri : new Uri[]{DocumentsContract.buildDocumentUri(downloads, "msf:12"), Uri.parse("content://some.authority/files/7")}) {
+            activity.onActivityResult(223, Activity.RESULT_OK, new Intent().setData(uri));
+            assertEquals("File not found", ShadowToast.getTextOfLatestToast());
+            assertNull(activity.dialog);
+        }
     }
 
     private static String pick(MainActivity activity, Uri uri) {

@@ -25,19 +25,37 @@ import com.bridelio.fileshare.bluetooth.auto.connect.bluetooth.loudspeaker.Utils
 import com.bridelio.fileshare.bluetooth.auto.connect.bluetooth.loudspeaker.activities.MainLiveActivity;
 import com.bridelio.fileshare.bluetooth.auto.connect.bluetooth.loudspeaker.activities.SplashActivity;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.time.Instant;
+import java.time.ZoneOffset;
 import java.util.Calendar;
 import java.util.Locale;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsAndReminderTest {
 
     private final Application app = ApplicationProvider.getApplicationContext();
+    private final TimeZone zone = TimeZone.getDefault();
+
+    /** Local noon, whatever the hour: 08:00 today has passed. */
+    @Before
+    public void atNoon() {
+        int utcHour = Instant.ofEpochMilli(System.currentTimeMillis()).atZone(ZoneOffset.UTC).getHour();
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", 12 - utcHour)));
+    }
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(zone);
+    }
 
     private String savedLanguage() {
         return app.getSharedPreferences("language_pref", Context.MODE_PRIVATE).getString("language", null);
@@ -118,6 +136,7 @@ public class SettingsAndReminderTest {
         at.setTimeInMillis(alarm.getTriggerAtMs());
         assertEquals(8, at.get(Calendar.HOUR_OF_DAY));
         assertEquals(0, at.get(Calendar.MINUTE));
+        assertTrue(alarm.getTriggerAtMs() > System.currentTimeMillis()); // tomorrow's, not one at once
 
         alarm.operation.send();
         shadowOf(Looper.getMainLooper()).idle();
@@ -134,11 +153,15 @@ public class SettingsAndReminderTest {
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
+        assertTrue(shadowOf(alarms).getNextScheduledAlarm().getTriggerAtMs() > System.currentTimeMillis());
 
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("isNotify", false).commit();
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         assertNull(shadowOf(main).getNextStartedService());
         Robolectric.buildService(TestingServiceClass.class).create().destroy();
+        assertNull(shadowOf(alarms).getNextScheduledAlarm());
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(alarms).getNextScheduledAlarm());
     }
 }
