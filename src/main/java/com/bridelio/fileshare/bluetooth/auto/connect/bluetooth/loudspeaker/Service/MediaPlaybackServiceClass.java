@@ -30,6 +30,7 @@ public class MediaPlaybackServiceClass extends Service implements
     public LocalBroadcastManager broadcastManager;
     public MediaPlayer mediaPlayer = null;
     public PositionReporter positionReporter = new PositionReporter();
+    public Thread reporterThread;
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // With START_NOT_STICKY the system does not restart this service with a null intent, so
@@ -80,6 +81,8 @@ public class MediaPlaybackServiceClass extends Service implements
                     Thread.sleep(500);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    // onPrepared started a reporter for a newer player
+                    return;
                 }
             }
         }
@@ -141,7 +144,12 @@ public class MediaPlaybackServiceClass extends Service implements
 
     public final void onPrepared(MediaPlayer player) {
         player.start();
-        new Thread(positionReporter).start();
+        // One reporter at a time: the one started for an earlier player stops.
+        if (reporterThread != null) {
+            reporterThread.interrupt();
+        }
+        reporterThread = new Thread(positionReporter);
+        reporterThread.start();
         broadcastManager.sendBroadcast(new Intent("live.bluetooth.mircrophone.bluetooth.speaker.MediaPlaynackService.PREPARE_COMPLETED"));
     }
 

@@ -78,6 +78,11 @@ public class MicActivity extends AppCompatActivity {
     public TextView connectDeviceLabel;
 
     /**
+     * Registered in onCreate, unregistered in onDestroy.
+     */
+    public BluetoothStateReceiverClass bluetoothStateReceiverClass;
+
+    /**
      * Checks only the headset profile. Returns false when the device has no adapter or Bluetooth
      * is off, so a disabled adapter is never queried.
      */
@@ -115,7 +120,7 @@ public class MicActivity extends AppCompatActivity {
         SwitchCompat SwitchHQ = (SwitchCompat) findViewById(R.id.SwitchHQ);
 
 
-        BluetoothStateReceiverClass bluetoothStateReceiverClass = new BluetoothStateReceiverClass();
+        bluetoothStateReceiverClass = new BluetoothStateReceiverClass();
         BluetoothStateReceiverClass.StateListener stateListener = new BluetoothStateReceiverClass.StateListener() {
 
         };
@@ -330,6 +335,12 @@ public class MicActivity extends AppCompatActivity {
         Configuration config = resources.getConfiguration();
         config.setLocale(locale);
         resources.updateConfiguration(config, resources.getDisplayMetrics());
+    }
+
+    @Override
+    public final void onDestroy() {
+        unregisterReceiver(bluetoothStateReceiverClass);
+        super.onDestroy();
     }
 
     @Override

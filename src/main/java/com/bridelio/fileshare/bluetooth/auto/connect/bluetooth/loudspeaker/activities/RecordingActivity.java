@@ -97,7 +97,7 @@ public class RecordingActivity extends AppCompatActivity {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO}, 1000);
         }
         AudioManager am = (AudioManager) getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
-        am.setStreamVolume(AudioManager.STREAM_RING, 18, 0);
+        am.setStreamVolume(AudioManager.STREAM_MUSIC, 18, 0);
         new SimpleDateFormat("dd_MM_hh_mm_ss").format(System.currentTimeMillis());
         musicGif = (ImageView) findViewById(R.id.music_gif);
         Random random = new Random();
@@ -152,18 +152,19 @@ public class RecordingActivity extends AppCompatActivity {
                     startTime = SystemClock.uptimeMillis();
                     timerHandler.postDelayed(timerRunnable, 0);
                     recorder = new MediaRecorder();
-                    // Source 1 is MIC. MediaRecorder requires this order: source, then format,
-                    // then encoder, with setOutputFile after the format and before prepare.
-                    recorder.setAudioSource(1);
-                    recorder.setOutputFormat(1);
-                    recorder.setAudioEncoder(1);
-                    Log.d(TAG, "MediaRecorderReady: " + "path : " + recordingDirectory);
-                    String date = new SimpleDateFormat("dd_MM_hh_mm_ss").format(System.currentTimeMillis());
-                    recorder.setOutputFile(recordingDirectory + "/RecordingAudio" + date + ".mp3");
-                    // The play area and the media scan both use this path. It keeps the "null"
-                    // marker until the first accepted press.
-                    recordingPath = recordingDirectory + "/RecordingAudio" + date + ".mp3";
                     try {
+                        // Source 1 is MIC. MediaRecorder requires this order: source, then format,
+                        // then encoder, with setOutputFile after the format and before prepare.
+                        // Without the mic permission setAudioSource throws.
+                        recorder.setAudioSource(1);
+                        recorder.setOutputFormat(1);
+                        recorder.setAudioEncoder(1);
+                        Log.d(TAG, "MediaRecorderReady: " + "path : " + recordingDirectory);
+                        String date = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss").format(System.currentTimeMillis());
+                        recorder.setOutputFile(recordingDirectory + "/RecordingAudio" + date + ".mp3");
+                        // The play area and the media scan both use this path. It keeps the "null"
+                        // marker until the first accepted press.
+                        recordingPath = recordingDirectory + "/RecordingAudio" + date + ".mp3";
                         recorder.prepare();
                         recorder.start();
                         pressMicIcon.setImageResource(R.drawable.mic1_on);
@@ -172,12 +173,12 @@ public class RecordingActivity extends AppCompatActivity {
                         // Set to 1 only after start succeeds. On failure the icon and status text
                         // stay unchanged.
                         recordState = 1;
-                    } catch (IOException | IllegalStateException e) {
+                    } catch (IOException | RuntimeException e) {
                         e.printStackTrace();
                     }
 
 
-                } else if (event.getAction() == 1) {
+                } else if (event.getAction() == 1 || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     try {
                         Log.d(TAG, "onTouch1: " + recordState);
 
@@ -188,7 +189,7 @@ public class RecordingActivity extends AppCompatActivity {
 
                         timerHandler.removeCallbacks(timerRunnable);
                         // stop throws when nothing valid was recorded. The catch below swallows
-                        // that, and the UI resets after this line are then skipped.
+                        // that and deletes the broken file; the UI resets below run either way.
                         recorder.stop();
                         // Make the new recording visible to the media library.
                         MediaScannerConnection.scanFile(RecordingActivity.this, new String[]{recordingPath}, null, new MediaScannerConnection.OnScanCompletedListener() {
@@ -196,13 +197,21 @@ public class RecordingActivity extends AppCompatActivity {
                             public void onScanCompleted(String path, Uri uri) {
                             }
                         });
-                        recordingStatusText.setText(R.string.press_mic_to_start_recording);
-                        pressMicIcon.setImageResource(R.drawable.mic1_off);
-                        musicGif.setImageResource(R.drawable.music);
 
                     } catch (Exception ignored) {
-
+                        // Only a recording this press started leaves a file behind.
+                        if (recordState == 1) {
+                            new File(recordingPath).delete();
+                        }
                     }
+                    // Each recorder is released with its press, recorded or not.
+                    if (recorder != null) {
+                        recorder.release();
+                    }
+                    recordState = 0;
+                    recordingStatusText.setText(R.string.press_mic_to_start_recording);
+                    pressMicIcon.setImageResource(R.drawable.mic1_off);
+                    musicGif.setImageResource(R.drawable.music);
                 } else {
                     Log.d(TAG, "onTouch: " + recordState);
                 }
@@ -221,6 +230,7 @@ public class RecordingActivity extends AppCompatActivity {
                     return;
                 }
                 Glide.with(mainActivity).load(R.drawable.music).into(musicGif);
+                player.release();
                 player = new MediaPlayer();
                 // The literal "null" means nothing has been recorded in this activity yet.
                 if (!recordingPath.equals("null")) {
@@ -270,6 +280,7 @@ public class RecordingActivity extends AppCompatActivity {
         if (player.isPlaying()) {
             player.stop();
         }
+        player.release();
         finish();
     }
 

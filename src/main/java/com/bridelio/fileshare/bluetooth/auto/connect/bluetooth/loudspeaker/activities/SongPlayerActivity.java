@@ -272,11 +272,13 @@ public class SongPlayerActivity extends AppCompatActivity {
             }
             try {
                 metaRetriever.setDataSource(inputStream.getFD());
-            } catch (IOException e) {
+            } catch (IOException | RuntimeException e) {
+                // A file the retriever cannot read has no metadata: the fields below show empty.
                 e.printStackTrace();
             }
             //duration
-            int dur = Integer.parseInt(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            String duration = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            int dur = duration == null ? 0 : Integer.parseInt(duration);
             //title
             titleTextView.setText(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE));
             //artist
@@ -302,6 +304,7 @@ public class SongPlayerActivity extends AppCompatActivity {
             try {
                 //close data stream
                 inputStream.close();
+                metaRetriever.release();
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.media.AudioManager;
 import android.media.MediaRecorder;
 import android.os.Environment;
 import android.os.Looper;
@@ -25,6 +27,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
@@ -32,6 +38,8 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,7 +64,11 @@ public class AnnouncerTest {
 
     @Test
     public void holdingTheMicRecordsReleasingScansAndThePlayAreaReplaysIt() {
+        AudioManager audio = app.getSystemService(AudioManager.class);
+        audio.setStreamVolume(AudioManager.STREAM_RING, 2, 0);
         RecordingActivity activity = announcer();
+        assertEquals(2, audio.getStreamVolume(AudioManager.STREAM_RING));
+        assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         View play = activity.findViewById(R.id.audioPlay);
         ImageView mic = activity.findViewById(R.id.press);
         TextView status = activity.findViewById(R.id.recording);
@@ -86,6 +98,68 @@ public class AnnouncerTest {
         assertTrue(activity.player.isPlaying());
         play.performClick();
         assertFalse(activity.player.isPlaying());
+    }
+
+    /** A device's recorder: no mic source without RECORD_AUDIO, and stop fails before any data is recorded. */
+    @Implements(MediaRecorder.class)
+    public static class DeviceRecorder extends ShadowMediaRecorder {
+        private long startedAt;
+
+        @Implementation
+        protected void setAudioSource(int source) {
+            if (RuntimeEnvironment.getApplication().checkSelfPermission(Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+                throw new RuntimeException("setAudioSource failed.");
+            }
+            super.setAudioSource(source);
+        }
+
+        @Implementation
+        protected void start() {
+            super.start();
+            startedAt = SystemClock.uptimeMillis();
+        }
+
+        @Implementation
+        protected void stop() {
+            super.stop();
+            if (SystemClock.uptimeMillis() - startedAt < 1000) {
+                throw new RuntimeException("stop failed.");
+            }
+        }
+    }
+
+    @Test
+    @Config(shadows = DeviceRecorder.class)
+    public void refusedMicCancelledGestureAndTooShortHoldEachLeaveTheMicReady() throws IOException {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        RecordingActivity activity = Robolectric.setupActivity(RecordingActivity.class);
+        ImageView mic = activity.findViewById(R.id.press);
+        TextView status = activity.findViewById(R.id.recording);
+        String ready = app.getString(R.string.press_mic_to_start_recording);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
+        touch(mic, MotionEvent.ACTION_DOWN);
+        assertEquals(ready, status.getText().toString());
+        touch(mic, MotionEvent.ACTION_UP);
+
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
+        touch(mic, MotionEvent.ACTION_DOWN);
+        ShadowMediaRecorder held = shadowOf(activity.recorder);
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, held.getState());
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        touch(mic, MotionEvent.ACTION_CANCEL);
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, held.getState());
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(activity.recordingPath));
+        assertEquals(ready, status.getText().toString());
+
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
+        touch(mic, MotionEvent.ACTION_DOWN);
+        File broken = new File(activity.recordingPath);
+        assertTrue(broken.getParentFile().isDirectory() && broken.createNewFile());
+        touch(mic, MotionEvent.ACTION_UP);
+        assertFalse(broken.exists());
+        assertEquals(ready, status.getText().toString());
+        assertEquals(R.drawable.mic1_off, image(mic));
     }
 
     @Test

@@ -32,6 +32,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -42,7 +43,14 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class MusicPlayerTest {
@@ -52,6 +60,7 @@ public class MusicPlayerTest {
     private final Application app = ApplicationProvider.getApplicationContext();
     private DeviceHost.MediaStoreProvider store;
     private MediaPlaybackServiceClass service;
+    private final List<ActivityController<SongPlayerActivity>> players = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -69,6 +78,7 @@ public class MusicPlayerTest {
     @After
     public void stopPlayback() {
         if (service != null) service.onDestroy();
+        players.forEach(player -> player.pause().stop().destroy()); // no receiver outlives its test
     }
 
     /** A music file on disk, its metadata, its media for the player, and its media-store row. */
@@ -92,7 +102,9 @@ public class MusicPlayerTest {
         service = DeviceHost.bindPlaybackService();
         MainMenuActivity.playbackService = service;
         Intent intent = new Intent(app, SongPlayerActivity.class).putExtra("SONG_URI", path).putExtra("SONG_INDEX", index);
-        SongPlayerActivity activity = Robolectric.buildActivity(SongPlayerActivity.class, intent).setup().get();
+        ActivityController<SongPlayerActivity> controller = Robolectric.buildActivity(SongPlayerActivity.class, intent).setup();
+        players.add(controller);
+        SongPlayerActivity activity = controller.get();
         idle(Duration.ZERO);
         return activity;
     }
@@ -161,16 +173,33 @@ public class MusicPlayerTest {
         assertEquals(R.drawable.ic_pause_circle_white, icon(activity));
     }
 
+    /** The service's progress reporters that are running now and were not before. */
+    private static Set<Thread> reporters(Set<Thread> before) {
+        Set<Thread> running = new HashSet<>();
+        Thread.getAllStackTraces().forEach((thread, stack) -> {
+            if (Arrays.stream(stack).anyMatch(frame -> frame.getClassName().endsWith("PositionReporter"))) running.add(thread);
+        });
+        running.removeAll(before);
+        return running;
+    }
+
     @Test
-    public void nextAndPreviousStepThroughTheListAndStopAtItsEnds() throws IOException {
+    public void nextAndPreviousStepThroughTheListAndStopAtItsEnds() throws Exception {
         String first = song("First", "Ann", 185000);
         String second = song("Second", "Dee", 65000);
+        Set<Thread> before = reporters(Set.of());
         SongPlayerActivity activity = play(first, 0);
+        Set<Thread> firstReporters = reporters(before);
 
         activity.backwardImageButton.performClick();
         assertPlaying(activity, first, "First", 0);
         activity.forwardImageButton.performClick();
+        idle(Duration.ZERO);
         assertPlaying(activity, second, "Second", 1);
+        for (int i = 0; i < 20 && !Collections.disjoint(reporters(before), firstReporters); i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(1, reporters(before).size()); // the first song's reporter stopped
         assertEquals(" 1:05", activity.durationTextView.getText().toString());
         activity.forwardImageButton.performClick();
         assertEquals("No more song", ShadowToast.getTextOfLatestToast());
@@ -215,6 +244,26 @@ public class MusicPlayerTest {
         assertFalse(activity.playImageButton.isEnabled());
         assertEquals(R.drawable.ic_play_circle_white, icon(activity));
         assertEquals("No more song", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aFileWithoutReadableMetadataStillOpensThePlayer() throws IOException {
+        String noDuration = tmp.newFile("Tune.mp3").getPath();
+        Files.writeString(Path.of(noDuration), noDuration);
+        ShadowMediaMetadataRetriever.addMetadata(noDuration, METADATA_KEY_TITLE, "Tune");
+        ShadowMediaPlayer.addMediaInfo(source(noDuration), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        SongPlayerActivity activity = play(noDuration, 0);
+        assertEquals("Tune", activity.titleTextView.getText().toString());
+        assertEquals(" 0:00", activity.durationTextView.getText().toString());
+
+        String unreadable = tmp.newFile("Broken.mp3").getPath();
+        Files.writeString(Path.of(unreadable), unreadable);
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(unreadable), new IllegalArgumentException("setDataSource failed"));
+        ShadowMediaPlayer.addException(source(unreadable), new IOException("setDataSource failed"));
+        service.onDestroy();
+        activity = play(unreadable, 0);
+        assertEquals("", activity.titleTextView.getText().toString());
+        assertEquals(" 0:00", activity.durationTextView.getText().toString());
     }
 
     @Test
