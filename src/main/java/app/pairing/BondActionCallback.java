@@ -35,7 +35,6 @@ public final class BondActionCallback implements AbstractDialog.OnClickListener 
         int i = this.type;
         DeviceScanFragment deviceScanFragment = fragment;
         BluetoothDevice device = this.device;
-        int STATE_IDLE = DeviceScanFragment.STATE_IDLE;
         switch (i) {
             case 0:
                 Objects.requireNonNull(deviceScanFragment);

@@ -22,11 +22,9 @@ public final class CompletionCallback implements AbstractDialog.OnClickListener 
     public final void onClick(DialogInterface completion, int which) {
         switch (this.type) {
             case 0:
-                int STATE_IDLE = DeviceScanFragment.STATE_IDLE;
                 completion.dismiss();
                 break;
             default:
-                int STATE_IDLE2 = DeviceScanFragment.STATE_IDLE;
                 completion.dismiss();
                 break;
         }

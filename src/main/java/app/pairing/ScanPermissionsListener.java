@@ -24,7 +24,6 @@ public final class ScanPermissionsListener implements MultiplePermissionsListene
     public void onPermissionsChecked(MultiplePermissionsReport report) {
         // If only some permissions are granted, scanning does not start.
         if (report.areAllPermissionsGranted()) {
-            int STATE_IDLE = DeviceScanFragment.STATE_IDLE;
             fragment.startScan();
         }
 
