@@ -1,4 +1,4 @@
-package c2;
+package app.imageload;
 
 import android.content.Context;
 
@@ -8,8 +8,8 @@ import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.Resource;
 
 // Transformation that hands the resource back unchanged.
-public final class b_2<T> implements Transformation<T> {
-    public static final b_2 b = new b_2();
+public final class UnitTransformation<T> implements Transformation<T> {
+    public static final UnitTransformation INSTANCE = new UnitTransformation();
 
     /**
      * Writes nothing into the digest, so this contributes no bytes to any hash that includes it.
@@ -19,7 +19,7 @@ public final class b_2<T> implements Transformation<T> {
     }
 
     @Override
-    public final Resource<T> transform(Context context, Resource<T> v, int i, int i2) {
-        return v;
+    public final Resource<T> transform(Context context, Resource<T> resource, int outWidth, int outHeight) {
+        return resource;
     }
 }
