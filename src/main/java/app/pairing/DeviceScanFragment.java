@@ -89,7 +89,7 @@ public class DeviceScanFragment extends Fragment implements ScannedDeviceCallbac
         intentFilter.addAction("android.bluetooth.adapter.action.DISCOVERY_FINISHED");
         // The receiver is registered on the activity. onDestroy() cancels discovery and unregisters
         // it only once this has run: refused permissions never get here.
-        requireActivity().registerReceiver((BroadcastReceiver)this.receiver, intentFilter);
+        requireActivity().registerReceiver(receiver, intentFilter);
         scanning = true;
     }
 

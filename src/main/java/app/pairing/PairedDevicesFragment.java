@@ -2,6 +2,7 @@ package app.pairing;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
@@ -54,7 +55,7 @@ public class PairedDevicesFragment extends Fragment implements PairedDeviceCallb
         PairedDevicesFragment.animationView.animate();
         // Android 12+ needs the runtime connect permission before reading bonded devices
         if (Build.VERSION.SDK_INT >= 31) {
-            if (ContextCompat.checkSelfPermission(requireContext(), "android.permission.BLUETOOTH_CONNECT") != 0) {
+            if (ContextCompat.checkSelfPermission(requireContext(), "android.permission.BLUETOOTH_CONNECT") != PackageManager.PERMISSION_GRANTED) {
                 Dexter.withContext(requireContext())
                         .withPermission("android.permission.BLUETOOTH_CONNECT")
                         .withListener(new BondedDevicesPermissionListener(this))

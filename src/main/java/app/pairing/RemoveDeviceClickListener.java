@@ -1,6 +1,7 @@
 package app.pairing;
 
 import android.bluetooth.BluetoothDevice;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.view.View;
 
@@ -36,7 +37,7 @@ public final class RemoveDeviceClickListener implements View.OnClickListener {
             }
             return;
         }
-        if (ContextCompat.checkSelfPermission(owner.requireContext(), "android.permission.BLUETOOTH_CONNECT") != 0) {
+        if (ContextCompat.checkSelfPermission(owner.requireContext(), "android.permission.BLUETOOTH_CONNECT") != PackageManager.PERMISSION_GRANTED) {
             Dexter.withContext(owner.requireContext())
                     .withPermission("android.permission.BLUETOOTH_CONNECT")
                     .withListener(new RemoveDevicePermissionListener(owner, device))

@@ -1,6 +1,7 @@
 package app.permission;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.view.View;
 
@@ -36,7 +37,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 // BLUETOOTH_CONNECT, connect and fine location are requested together. Otherwise
                 // paired devices open directly.
                 if (Build.VERSION.SDK_INT >= 31
-                        && ContextCompat.checkSelfPermission(activity, "android.permission.BLUETOOTH_CONNECT") != 0) {
+                        && ContextCompat.checkSelfPermission(activity, "android.permission.BLUETOOTH_CONNECT") != PackageManager.PERMISSION_GRANTED) {
                     Dexter.withContext(activity)
                             .withPermissions("android.permission.BLUETOOTH_CONNECT",
                                     "android.permission.ACCESS_FINE_LOCATION")

@@ -132,7 +132,7 @@ public class RecordingActivity extends AppCompatActivity {
                 long millis = SystemClock.elapsedRealtime();
 
                 // Action 0 is ACTION_DOWN and action 1 is ACTION_UP.
-                if (event.getAction() == 0) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     // lastPressTime moves only on accepted presses. After an accepted press at
                     // t=0, a press at t=1500 is ignored and one at t=2100 is accepted.
                     if (millis - lastPressTime <= 2000) {
@@ -178,7 +178,7 @@ public class RecordingActivity extends AppCompatActivity {
                     }
 
 
-                } else if (event.getAction() == 1 || event.getAction() == MotionEvent.ACTION_CANCEL) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     try {
                         Log.d(TAG, "onTouch1: " + recordState);
 
