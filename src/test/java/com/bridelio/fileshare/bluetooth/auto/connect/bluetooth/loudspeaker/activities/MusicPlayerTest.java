@@ -196,7 +196,8 @@ public class MusicPlayerTest {
         activity.forwardImageButton.performClick();
         idle(Duration.ZERO);
         assertPlaying(activity, second, "Second", 1);
-        for (int i = 0; i < 20 && !Collections.disjoint(reporters(before), firstReporters); i++) {
+        // until the first song's reporter has ended and the new one has begun to run
+        for (int i = 0; i < 20 && (!Collections.disjoint(reporters(before), firstReporters) || reporters(before).isEmpty()); i++) {
             Thread.sleep(100);
         }
         assertEquals(1, reporters(before).size()); // the first song's reporter stopped
